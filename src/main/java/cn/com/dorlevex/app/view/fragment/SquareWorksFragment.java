@@ -326,7 +326,7 @@ public class SquareWorksFragment extends BaseListFragment<InwuWork> implements B
     @Override
     protected void requestMoreData(String nextPageUrl) {
         AppService appService = ServiceGenerator.createService(AppService.class);
-        appService.getWorksPaginate(nextPageUrl).enqueue(new ListRequestCallback<>(this, true));
+        ServiceGenerator.createService(UserService.class).getWorksPaginate(nextPageUrl).enqueue(new ListRequestCallback<>(this, true));
     }
 
     @Override

@@ -1,0 +1,44 @@
+package cn.com.dorlevex.app.common.recyclerview;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+
+/**
+ * Calls onLoadMore with the next page's URL when the list is scrolled near its end. Only one
+ * load runs at a time: the owner calls onLoadFinished with the following page's URL when the
+ * page has arrived; an empty URL ends the paging.
+ */
+public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListener {
+
+    // How many items before the end the next page is requested.
+    private static final int VISIBLE_THRESHOLD = 2;
+
+    private final RecyclerView.LayoutManager mLayoutManager;
+    private boolean mLoading = false;
+    private String mNextPageUrl;
+
+    public EndlessRecyclerOnScrollListener(RecyclerView.LayoutManager layoutManager) {
+        mLayoutManager = layoutManager;
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        if (mLoading || TextUtils.isEmpty(mNextPageUrl)) {
+            return;
+        }
+        // GridLayoutManager is a LinearLayoutManager too.
+        int lastVisible = ((LinearLayoutManager) mLayoutManager).findLastVisibleItemPosition();
+        if (lastVisible + VISIBLE_THRESHOLD >= mLayoutManager.getItemCount() - 1) {
+            mLoading = true;
+            onLoadMore(mNextPageUrl);
+        }
+    }
+
+    public void onLoadFinished(String nextPageUrl) {
+        mNextPageUrl = nextPageUrl;
+        mLoading = false;
+    }
+
+    public abstract void onLoadMore(String nextPageUrl);
+}

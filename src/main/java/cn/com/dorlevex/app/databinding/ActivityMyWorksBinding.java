@@ -1,0 +1,109 @@
+package cn.com.dorlevex.app.databinding;
+
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
+
+import cn.com.dorlevex.app.R;
+
+/**
+ * Binding for the my works screen: the category spinner, the list and the delete popup.
+ */
+public class ActivityMyWorksBinding extends ViewDataBinding {
+
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final android.util.SparseIntArray sViewsWithIds;
+
+    static {
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(R.id.toolbar, 1);
+        sViewsWithIds.put(R.id.spinner, 2);
+        sViewsWithIds.put(R.id.recycler_view, 3);
+        sViewsWithIds.put(R.id.popup_menu, 4);
+        sViewsWithIds.put(R.id.popup_btn_delete, 5);
+        sViewsWithIds.put(R.id.popup_btn_cancel, 6);
+    }
+
+    private final android.widget.FrameLayout mboundView0;
+    public final android.widget.TextView popupBtnCancel;
+    public final android.widget.TextView popupBtnDelete;
+    public final android.widget.LinearLayout popupMenu;
+    public final android.support.v7.widget.RecyclerView recyclerView;
+    public final android.widget.Spinner spinner;
+    public final android.support.v7.widget.Toolbar toolbar;
+    private long mDirtyFlags = -1;
+
+    public ActivityMyWorksBinding(android.databinding.DataBindingComponent bindingComponent, android.view.View root) {
+        super(bindingComponent, root, 0);
+        final Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
+        this.mboundView0 = (android.widget.FrameLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        this.popupBtnCancel = (android.widget.TextView) bindings[6];
+        this.popupBtnDelete = (android.widget.TextView) bindings[5];
+        this.popupMenu = (android.widget.LinearLayout) bindings[4];
+        this.recyclerView = (android.support.v7.widget.RecyclerView) bindings[3];
+        this.spinner = (android.widget.Spinner) bindings[2];
+        this.toolbar = (android.support.v7.widget.Toolbar) bindings[1];
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+    }
+
+    public static ActivityMyWorksBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+    public static ActivityMyWorksBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
+        return (ActivityMyWorksBinding)android.databinding.DataBindingUtil.<ViewDataBinding>inflate(inflater, cn.com.dorlevex.app.R.layout.activity_my_works, root, attachToRoot, bindingComponent);
+    }
+    public static ActivityMyWorksBinding inflate(android.view.LayoutInflater inflater) {
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
+    }
+    public static ActivityMyWorksBinding inflate(android.view.LayoutInflater inflater, android.databinding.DataBindingComponent bindingComponent) {
+        return bind(inflater.inflate(cn.com.dorlevex.app.R.layout.activity_my_works, null, false), bindingComponent);
+    }
+    public static ActivityMyWorksBinding bind(android.view.View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+    public static ActivityMyWorksBinding bind(android.view.View view, android.databinding.DataBindingComponent bindingComponent) {
+        if (!"layout/activity_my_works_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new ActivityMyWorksBinding(bindingComponent, view);
+    }
+}
