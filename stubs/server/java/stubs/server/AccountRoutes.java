@@ -153,7 +153,7 @@ final class AccountRoutes {
             List<JsonObject> rows = c.db.where("comments", m -> !me.equals(s(m, "user_id"))
                     && me.equals(s(c.db.get("works", s(m, "work_id")), "user_id")));
             rows.sort(Comparator.comparing((JsonObject m) -> s(m, "created_at")).reversed());
-            return c.page(rows.stream().map(m -> obj("id", s(m, "id"), "created_at", s(m, "created_at"),
+            return c.page(rows.stream().map(m -> obj("id", s(m, "id"), "created_at", Store.local(s(m, "created_at")),
                     "work", ContentRoutes.work(c.db, c.db.get("works", s(m, "work_id")), me),
                     "comment", ContentRoutes.comment(c.db, m, me))).collect(Collectors.toList()));
         });
@@ -168,7 +168,7 @@ final class AccountRoutes {
                 JsonObject work = c.db.get("works", s(l, "target_id"));
                 JsonObject show = c.db.get("order_shows", s(l, "target_id"));
                 boolean isWork = c.db.all("likes").contains(l);
-                return obj("id", s(l, "id"), "type", isWork ? "Work" : "OrderShow", "thumb_date", s(l, "created_at"),
+                return obj("id", s(l, "id"), "type", isWork ? "work" : "order_show", "created_at", Store.local(s(l, "created_at")),
                         "user", user(c.db, c.db.get("users", s(l, "user_id")), me),
                         "work", isWork ? ContentRoutes.work(c.db, work, me) : null,
                         "order_show", isWork ? null : ContentRoutes.orderShow(c.db, show, me));
@@ -201,7 +201,7 @@ final class AccountRoutes {
             o.addProperty("bound_" + p, s(u, p + "_uid") != null);
         }
         o.addProperty("token", token);
-        o.addProperty("token_expired_at", Store.iso((Long) db.tokens.get(token)[1]));
+        o.addProperty("token_expired_at", Store.local((Long) db.tokens.get(token)[1]));
         return o;
     }
 
@@ -264,7 +264,7 @@ final class AccountRoutes {
             throw new HttpError(400, "邀请码无效");
         }
         JsonObject u = c.db.add("users", obj("mobile", mobile, "password", password(c, "password"),
-                "nickname", "用户" + mobile.substring(7), "gender", "NOT_SET", "designer", false,
+                "nickname", "用户" + mobile.substring(7), "gender", "2", "designer", false,
                 "invite_code", Store.hex(3).toUpperCase(), "invited_by", invite));
         return login(c.db, u);
     }
@@ -312,12 +312,9 @@ final class AccountRoutes {
         return null;
     }
 
-    /** Gender travels as the enum's name (MALE, FEMALE, NOT_SET); third-party login sends "1" male, "0" female. */
+    /** Gender on the wire: "0" female, "1" male, "2" not set (InwuUser.Gender's names). */
     static String gender(String g) {
-        if ("1".equals(g) || "MALE".equals(g)) {
-            return "MALE";
-        }
-        return "0".equals(g) || "FEMALE".equals(g) ? "FEMALE" : "NOT_SET";
+        return "0".equals(g) || "1".equals(g) ? g : "2";
     }
 
     private static String platform(String p) {

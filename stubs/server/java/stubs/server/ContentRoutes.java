@@ -229,7 +229,8 @@ final class ContentRoutes {
     }
 
     static JsonObject comment(Store db, JsonObject m, String viewer) {
-        JsonObject o = copy(m, "id", "work_id", "content", "created_at");
+        JsonObject o = copy(m, "id", "work_id", "content");
+        o.addProperty("created_at", Store.local(s(m, "created_at")));
         o.add("user", AccountRoutes.user(db, db.get("users", s(m, "user_id")), viewer));
         o.add("reply_user", AccountRoutes.user(db, db.get("users", s(m, "reply_user_id")), viewer));
         return o;
@@ -245,7 +246,8 @@ final class ContentRoutes {
         if (o == null) {
             return null;
         }
-        JsonObject v = copy(o, "id", "order_id", "work_id", "work_name", "description", "created_at");
+        JsonObject v = copy(o, "id", "order_id", "work_id", "work_name", "description");
+        v.addProperty("created_at", Store.local(s(o, "created_at")));
         v.addProperty("image_url", Store.fileUrl(s(o, "image_key")));
         v.addProperty("list_small_image_url", Store.fileUrl(s(o, "image_key")));
         v.addProperty("likes", db.count("show_likes", "target_id", s(o, "id")));
@@ -316,13 +318,11 @@ final class ContentRoutes {
         StringBuilder names = new StringBuilder();
         for (String pair : values.split(";")) {
             String[] kv = pair.split(":");
-            for (JsonElement a : p.getAsJsonArray("attributes")) {
-                if (kv.length == 2 && kv[0].equals(s(a.getAsJsonObject(), "id"))) {
-                    for (JsonElement v : a.getAsJsonObject().getAsJsonArray("values")) {
-                        if (kv[1].equals(s(v.getAsJsonObject(), "id"))) {
-                            names.append(names.length() > 0 ? ";" : "").append(s(a.getAsJsonObject(), "name"))
-                                    .append(':').append(s(v.getAsJsonObject(), "name"));
-                        }
+            JsonObject a = p.getAsJsonObject("color_attribute");
+            if (kv.length == 2 && kv[0].equals(s(a, "id"))) {
+                for (JsonElement v : a.getAsJsonArray("values")) {
+                    if (kv[1].equals(s(v.getAsJsonObject(), "id"))) {
+                        names.append(names.length() > 0 ? ";" : "").append(s(a, "name")).append(':').append(s(v.getAsJsonObject(), "value"));
                     }
                 }
             }

@@ -261,7 +261,7 @@ public final class Server {
         /** A paged slice of a list, with `Link: <next>; rel="next"` while more pages follow. */
         JsonArray page(List<? extends JsonElement> items) {
             int page = Math.max(1, q("page") == null ? 1 : Integer.parseInt(q("page")));
-            int per = q("per_page") == null ? perPage : Integer.parseInt(q("per_page"));
+            int per = Math.max(1, q("per_page") == null ? perPage : Integer.parseInt(q("per_page")));
             int from = Math.min(items.size(), (page - 1) * per);
             int to = Math.min(items.size(), from + per);
             JsonArray out = new JsonArray();

@@ -83,7 +83,7 @@ final class ShopRoutes {
                 throw new HttpError(400, "订单无需支付");
             }
             // Answers a payment request only; the order stays UNPAID until a test marks it paid.
-            return "Wxpay".equals(s(o, "payment_method")) ? obj("prepay_id", "wx" + Store.hex(12))
+            return "wxpay".equals(s(o, "payment_method")) ? obj("prepay_id", "wx" + Store.hex(12))
                     : obj("order_string", "app_id=stub&out_trade_no=" + s(o, "order_no") + "&total_amount=" + i(o, "payment") / 100.0);
         });
 
@@ -160,16 +160,16 @@ final class ShopRoutes {
         route("GET", "/user/wallet/withdraws", c -> {
             List<JsonObject> rows = c.db.where("withdraws", "user_id", c.me());
             rows.sort(Comparator.comparing((JsonObject o) -> s(o, "created_at")).reversed());
-            return c.page(rows);
+            return c.page(withLocalDates(rows));
         });
 
         route("POST", "/user/qrcodes", c -> {
             String key = c.str("key", "image_key");
             byte[] data = key == null ? null : c.db.uploads.get(key);
-            return c.db.add("qrcodes", obj("user_id", c.me(), "name", c.required("请输入名称", "name"), "content", c.str("content"),
-                    "thumbnail_url", Store.fileUrl(key), "size", data == null ? 0 : data.length));
+            return withLocalDates(c.db.add("qrcodes", obj("user_id", c.me(), "name", c.required("请输入名称", "name"), "content", c.str("content"),
+                    "thumbnail_url", Store.fileUrl(key), "size", data == null ? 0 : data.length)));
         });
-        route("GET", "/user/qrcodes", c -> c.page(c.db.where("qrcodes", "user_id", c.me())));
+        route("GET", "/user/qrcodes", c -> c.page(withLocalDates(c.db.where("qrcodes", "user_id", c.me()))));
         route("DELETE", "/user/qrcodes/{id}", c -> {
             String me = c.me();
             JsonObject q = c.db.need("qrcodes", c.var(0), "二维码");
@@ -186,7 +186,7 @@ final class ShopRoutes {
         o.addProperty("status", status);
         if (status.equals("DELIVERED")) {
             o.addProperty("shipping_status", "ON_THE_WAY");
-            o.addProperty("waybill_no", ("ShunFeng".equals(s(o, "shipping_method")) ? "SF" : "YD") + Store.digits(12));
+            o.addProperty("waybill_no", ("shunfeng".equals(s(o, "shipping_method")) ? "SF" : "YD") + Store.digits(12));
             o.add("shipping_details", Store.json(Arrays.asList(obj("content", "快件已揽收", "datetime", Store.now()),
                     obj("content", "快件运输中", "datetime", Store.now()))));
         } else if (status.equals("FINISHED")) {
@@ -269,8 +269,9 @@ final class ShopRoutes {
                 o.addProperty(k, c.str(k));
             }
         }
-        o.addProperty("shipping_method", c.str("shipping_method") != null ? c.str("shipping_method") : s(o, "shipping_method") != null ? s(o, "shipping_method") : "YunDa");
-        o.addProperty("payment_method", c.str("payment_method") != null ? c.str("payment_method") : s(o, "payment_method") != null ? s(o, "payment_method") : "Alipay");
+        for (String[] m : new String[][]{{"shipping_method", "yunda"}, {"payment_method", "alipay"}}) {
+            o.addProperty(m[0], c.str(m[0]) != null ? c.str(m[0]) : s(o, m[0]) != null ? s(o, m[0]) : m[1]);
+        }
         int total = 0;
         for (JsonElement e : o.getAsJsonArray("items")) {
             total += i(e.getAsJsonObject(), "price") * i(e.getAsJsonObject(), "quantity");
@@ -294,7 +295,7 @@ final class ShopRoutes {
         }
         int discount = coupon == null ? 0 : i(coupon, "discount_value");
         o.addProperty("total_fee", total);
-        o.addProperty("payment", Math.max(0, total - discount) + ("ShunFeng".equals(s(o, "shipping_method")) ? SHUNFENG_FEE : 0));
+        o.addProperty("payment", Math.max(0, total - discount) + ("shunfeng".equals(s(o, "shipping_method")) ? SHUNFENG_FEE : 0));
         if (order == null) {
             c.db.add("orders", o);
             o.addProperty("order_no", orderNo(c.db));
@@ -354,9 +355,21 @@ final class ShopRoutes {
     }
 
     private static JsonObject coupon(JsonObject u) {
-        JsonObject o = ContentRoutes.copy(u, "id", "code", "discount_value", "condition", "start_at", "end_at");
+        JsonObject o = ContentRoutes.copy(u, "id", "code", "discount_value", "condition");
+        o.addProperty("start_date", s(u, "start_at").substring(0, 10));
+        o.addProperty("end_date", s(u, "end_at").substring(0, 10));
         o.addProperty("used", s(u, "order_id") != null);
         return o;
+    }
+
+    private static JsonObject withLocalDates(JsonObject row) {
+        JsonObject o = Store.dup(row);
+        o.addProperty("created_at", Store.local(s(row, "created_at")));
+        return o;
+    }
+
+    private static List<JsonObject> withLocalDates(List<JsonObject> rows) {
+        return rows.stream().map(ShopRoutes::withLocalDates).collect(Collectors.toList());
     }
 
     private static JsonObject wallet(Store db, String me) {

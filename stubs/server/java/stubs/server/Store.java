@@ -196,6 +196,21 @@ final class Store {
         return f.format(new Date(millis));
     }
 
+    /** The app reads most datetimes as local "yyyy-MM-dd HH:mm:ss" (work created_at and tracking stay ISO). */
+    static String local(String iso) {
+        try {
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+            f.setTimeZone(TimeZone.getTimeZone("UTC"));
+            return iso == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(f.parse(iso));
+        } catch (java.text.ParseException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String local(long millis) {
+        return local(iso(millis));
+    }
+
     static String now() {
         return iso(System.currentTimeMillis());
     }

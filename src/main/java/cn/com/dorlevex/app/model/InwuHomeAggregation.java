@@ -1,7 +1,13 @@
 package cn.com.dorlevex.app.model;
 
+import java.util.List;
+
 /**
- * Answer of the home aggregation endpoint; the present code reads none of its content.
+ * Answer of the home aggregation endpoint: recommended works, hot designers and the work
+ * categories with their sub-categories.
  */
 public class InwuHomeAggregation extends BaseInwuModel {
+    public List<InwuWork> works;
+    public List<InwuUser> hotDesigners;
+    public List<InwuWorkCategory> workCategories;
 }

@@ -7,6 +7,7 @@ package cn.com.dorlevex.app.model;
 public class InwuProduct extends BaseInwuModel {
     private String name;
     private int type;
+    private int price;
     public InwuProductCategory category;
     private int backgroundWidth;
     private int backgroundHeight;
@@ -22,6 +23,13 @@ public class InwuProduct extends BaseInwuModel {
 
     public String getName() {
         return name;
+    }
+
+    /**
+     * Price in cents.
+     */
+    public int getPrice() {
+        return price;
     }
 
     public int getType() {

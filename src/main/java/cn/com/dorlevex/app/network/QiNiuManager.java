@@ -6,7 +6,10 @@ import android.text.TextUtils;
 import cn.com.dorlevex.app.model.UploadToken;
 import cn.com.dorlevex.app.util.AccountManager;
 
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -39,7 +42,9 @@ public class QiNiuManager {
         call.enqueue(new InwuCallback<UploadToken>() {
             @Override
             public void onSuccess(UploadToken response) {
-                UploadManager uploadManager = new UploadManager();
+                String upHost = System.getProperty("inwu.qiniu.up");
+                UploadManager uploadManager = upHost == null ? new UploadManager() : new UploadManager(new Configuration.Builder()
+                        .zone(new Zone(new ServiceAddress(upHost), new ServiceAddress(upHost))).build());
 
                 //create UploadOptions
                 UploadOptions uploadOptions = null;

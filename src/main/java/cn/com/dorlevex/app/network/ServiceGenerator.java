@@ -38,7 +38,7 @@ public class ServiceGenerator {
                     .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
                     .create();
 
-            builder = new Retrofit.Builder().baseUrl(API_BASE_URL)
+            builder = new Retrofit.Builder().baseUrl(System.getProperty("inwu.api.base", API_BASE_URL))
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .client(getHttpClient());
         }

@@ -103,7 +103,7 @@ public class FitTextView extends EditText {
                 1f, 0f, true);
         if (layout.getHeight() > height) return false;
         for (int i = 0; i < layout.getLineCount(); i++) {
-            if (layout.getLineWidth(i) > width) return false;
+            if (layout.getLineMax(i) > width) return false;
         }
         return true;
     }
