@@ -1,0 +1,138 @@
+package cn.com.dorlevex.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import cn.com.dorlevex.app.model.HttpPostBody;
+import cn.com.dorlevex.app.model.InwuUser;
+import cn.com.dorlevex.app.network.ServiceGenerator;
+import cn.com.dorlevex.app.network.UserService;
+import cn.com.dorlevex.app.util.AccountManager;
+import retrofit2.Response;
+import stubs.server.Server;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: the backend stand-in runs on a loopback port for the whole JVM, the app reaches it
+ * through the "inwu.api.base" and "inwu.qiniu.up" settings, and each test starts from the seed data.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTestBase {
+
+    @BeforeClass
+    public static void startServer() {
+        System.setProperty("inwu.api.base", Server.start());
+        System.setProperty("inwu.qiniu.up", Server.upUrl());
+    }
+
+    @Before
+    public void resetServer() {
+        Server.reset();
+    }
+
+    /** Logs in against the server with the app's own service and AccountManager, as LoginViewModel does. */
+    public static InwuUser login(String mobile, String password) {
+        try {
+            Response<InwuUser> response = ServiceGenerator.createService(UserService.class)
+                    .login(new HttpPostBody.UserLogin(mobile, password)).execute();
+            if (!response.isSuccessful()) throw new AssertionError("login refused: " + response.code());
+            AccountManager.didLogin(response.body());
+            return response.body();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Logs out if a login is left from an earlier test. */
+    @Before
+    public void logoutLeftover() {
+        if (AccountManager.isLogin()) AccountManager.didLogout();
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    public static void waitUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) return;
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("condition not met in time");
+    }
+
+    /** Lets the app settle: runs the main looper for a while so that pending requests answer. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 600;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(20); } catch (InterruptedException ignored) { }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the activity as the app would, and returns it once it is resumed and visible. */
+    public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        if (intent == null) intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Follows the activity that the given one started last, as the system would start it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) throw new AssertionError("no activity started");
+        try {
+            Class<T> cls = (Class<T>) Class.forName(next.getComponent().getClassName());
+            return launch(cls, next);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Every text shown under the view, depth first. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+}
