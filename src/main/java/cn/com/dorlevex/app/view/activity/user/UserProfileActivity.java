@@ -105,6 +105,14 @@ public class UserProfileActivity extends BaseActivity
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // The nickname, mood, mobile and password screens store their results in AccountManager
+        // and finish; the rows read it again on return.
+        mBinding.recyclerView.getAdapter().notifyDataSetChanged();
+    }
+
+    @Override
     protected void onDestroy() {
         ShareSDK.stopSDK(this);
         super.onDestroy();
