@@ -386,10 +386,9 @@ public class OrdersAdapter extends BaseAdapter {
 				}
 			}
 			if (order != null) {
-				// The header shows the status and is refreshed here. The position that was passed
-				// in, such as a footer row, is refreshed too so its buttons match the new status.
-				notifyItemChanged(positionStart);
-				notifyItemChanged(orderHeaderPosition);
+				// The header, the item rows (their show buttons) and the footer all follow the
+				// status, so the whole order is refreshed.
+				notifyItemRangeChanged(positionStart, 2 + (order.items != null ? order.items.size() : 0));
 			}
 
 		}

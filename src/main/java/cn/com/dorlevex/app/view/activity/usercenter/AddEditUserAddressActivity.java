@@ -135,7 +135,7 @@ public class AddEditUserAddressActivity extends CommonEditActivity {
         String receiverName = getEditTextValue(TAG_RECEIVER_NAME);
         if (TextUtils.isEmpty(receiverName)) {
             showShortToast(R.string.error_empty_receiver_name);
-            focusOnField(TAG_RECEIVER_NAME);
+            focusOnView(TAG_RECEIVER_NAME);
         } else {
             setReceiverName(receiverName);
 
@@ -143,10 +143,10 @@ public class AddEditUserAddressActivity extends CommonEditActivity {
             String receiverMobile = getEditTextValue(TAG_RECEIVER_MOBILE);
             if (TextUtils.isEmpty(receiverMobile)) {
                 showShortToast(R.string.error_empty_receiver_mobile);
-                focusOnField(TAG_RECEIVER_MOBILE);
+                focusOnView(TAG_RECEIVER_MOBILE);
             } else if (!Validator.isMobileNumber(receiverMobile)) {
                 showShortToast(R.string.error_mobile_wrong_format);
-                focusOnField(TAG_RECEIVER_MOBILE);
+                focusOnView(TAG_RECEIVER_MOBILE);
             } else {
                 setReceiverMobile(receiverMobile);
 
@@ -175,7 +175,7 @@ public class AddEditUserAddressActivity extends CommonEditActivity {
                     String receiverAddress = getEditTextValue(TAG_RECEIVER_ADDRESS);
                     if (TextUtils.isEmpty(receiverAddress)) {
                         showShortToast(R.string.error_empty_receiver_address);
-                        focusOnField(TAG_RECEIVER_ADDRESS);
+                        focusOnView(TAG_RECEIVER_ADDRESS);
                     } else {
                         setReceiverAddress(receiverAddress);
                         valid = super.validate();

@@ -99,7 +99,7 @@ public class MyAddressesActivity extends BaseListActivity<InwuUserAddress>
     @Override
     protected void requestMoreData(String nextPageUrl) {
         UserService userService = ServiceGenerator.createService(UserService.class);
-        userService.getMyAddressesPaginate(nextPageUrl).enqueue(new ListRequestCallback<>(this));
+        userService.getMyAddressesPaginate(nextPageUrl).enqueue(new ListRequestCallback<>(this, true));
     }
 
     @Override
