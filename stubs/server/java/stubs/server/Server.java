@@ -116,6 +116,13 @@ public final class Server {
         ShopRoutes.setStatus(store.need("orders", orderId, "订单"), status);
     }
 
+    /** The feedback texts received so far (POST /app/feedback has no reading route). */
+    public static synchronized List<String> feedbackTexts() {
+        List<String> out = new ArrayList<>();
+        store.all("feedback").forEach(f -> out.add(Store.s(f, "text")));
+        return out;
+    }
+
     public static synchronized void setLatestVersion(String num, boolean forceUpgrade) {
         JsonObject v = store.misc.getAsJsonObject("latest_version");
         v.addProperty("num", num);

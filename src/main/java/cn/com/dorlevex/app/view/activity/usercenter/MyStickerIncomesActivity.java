@@ -109,9 +109,14 @@ public class MyStickerIncomesActivity extends BaseListActivity<InwuSticker> impl
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        // Every selection, including position 0 (the summary entry), reloads the list from its
-        // first page for that package's id.
+        // Every change of selection, including back to position 0 (the summary entry), reloads
+        // the list from its first page for that package's id.
         InwuStickerPackage stickerPackage = (InwuStickerPackage) mSpinnerAdapter.getItem(position);
+        // The spinner's first selection is the entry onCreate has already requested; asking
+        // again would race the first request's pages.
+        if (TextUtils.equals(stickerPackage.getId(), mCurrentPackageId)) {
+            return;
+        }
         mCurrentPackageId = stickerPackage.getId();
         mBinding.setStickerPackage(stickerPackage);
         // The progress bar is shown before the request so the list being replaced does not look

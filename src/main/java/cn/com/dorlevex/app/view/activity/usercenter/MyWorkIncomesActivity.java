@@ -120,9 +120,14 @@ public class MyWorkIncomesActivity extends BaseListActivity<InwuWork> implements
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        // Every selection, including the summary entry at position 0, reloads the list from its
-        // first page for that category's id.
+        // Every change of selection, including back to the summary entry at position 0, reloads
+        // the list from its first page for that category's id.
         InwuProductCategory productCategory = (InwuProductCategory) mSpinnerAdapter.getItem(position);
+        // The spinner's first selection is the entry onCreate has already requested; asking
+        // again would race the first request's pages.
+        if (TextUtils.equals(productCategory.getId(), mCurrentCategoryId)) {
+            return;
+        }
         mCurrentCategoryId = productCategory.getId();
         mBinding.setCategory(productCategory);
         showProgressBar();

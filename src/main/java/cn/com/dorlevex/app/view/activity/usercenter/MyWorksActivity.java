@@ -168,6 +168,11 @@ public class MyWorksActivity extends BaseListActivity<InwuWork>
         // Position 0 is the "all" entry added in setProductCategories. It has no id, so choosing
         // it sets mCurrentCategoryId back to null.
         InwuProductCategory productCategory = (InwuProductCategory)mSpinnerAdapter.getItem(position);
+        // The spinner's first selection is the entry onCreate has already requested; asking
+        // again would race the first request's pages.
+        if (TextUtils.equals(productCategory.getId(), mCurrentCategoryId)) {
+            return;
+        }
         mCurrentCategoryId = productCategory.getId();
         showProgressBar();
         requestListData();

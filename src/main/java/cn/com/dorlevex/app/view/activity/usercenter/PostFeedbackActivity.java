@@ -32,7 +32,7 @@ public class PostFeedbackActivity extends BaseActivity implements View.OnClickLi
         String feedback = mBinding.feedback.getText().toString();
         if (TextUtils.isEmpty(feedback)) {
             showShortToast(R.string.error_empty_feedback);
-            mBinding.btnConfirm.requestFocus();
+            mBinding.feedback.requestFocus();
         } else {
             hideSoftKeyboard();
             // Both callbacks dismiss the dialog, so it cannot be left open.

@@ -22,6 +22,7 @@ import cn.com.dorlevex.app.util.DateTimeUtil;
 import cn.com.dorlevex.app.util.DensityUtil;
 import cn.com.dorlevex.app.view.activity.CommonEditActivity;
 
+import java.math.BigDecimal;
 import java.util.Calendar;
 
 /**
@@ -163,22 +164,22 @@ public class WalletWithdrawActivity extends CommonEditActivity {
         alipayAccount = getEditTextValue(TAG_ALIPAY_ACCOUNT);
         if (TextUtils.isEmpty(alipayAccount)) {
             showShortToast(R.string.error_empty_alipay_account);
-            focusOnField(TAG_ALIPAY_ACCOUNT);
+            focusOnView(TAG_ALIPAY_ACCOUNT);
         } else if (!Validator.isValidEmail(alipayAccount)) {
             showShortToast(R.string.error_alipay_account_wrong_format);
-            focusOnField(TAG_ALIPAY_ACCOUNT);
+            focusOnView(TAG_ALIPAY_ACCOUNT);
         } else {
             // 支付宝账号人名验证
             alipayUserName = getEditTextValue(TAG_ALIPAY_USER_NAME);
             if (TextUtils.isEmpty(alipayUserName)) {
                 showShortToast(R.string.error_empty_alipay_user_name);
-                focusOnField(TAG_ALIPAY_USER_NAME);
+                focusOnView(TAG_ALIPAY_USER_NAME);
             } else {
                 // 提现金额验证
                 String moneyStr = getEditTextValue(TAG_MONEY);
                 if (TextUtils.isEmpty(moneyStr)) {
                     showShortToast(R.string.error_empty_withdraw_money);
-                    focusOnField(TAG_MONEY);
+                    focusOnView(TAG_MONEY);
                 } else {
                     // The amount is in yuan and is compared in cents. For example, 12.5 becomes
                     // 1250 against a balance of 1234, so it is rejected.
@@ -186,13 +187,15 @@ public class WalletWithdrawActivity extends CommonEditActivity {
                     // Amounts under 10 yuan are rejected before the balance is checked.
                     if (this.money < 10) {
                         showShortToast(R.string.error_withdraw_money_less_than_ten_yuan);
-                        focusOnField(TAG_MONEY);
-                    } else if (this.money * 100 > currentBalance) {
+                        focusOnView(TAG_MONEY);
+                    } else if (Math.round(this.money * 100) > currentBalance) {
                         showShortToast(R.string.error_withdraw_money_out_of_balance);
-                        focusOnField(TAG_MONEY);
-                    } else if (this.money * 100 - (int)(this.money * 100) > 0) {
+                        focusOnView(TAG_MONEY);
+                    } else if (new BigDecimal(moneyStr).stripTrailingZeros().scale() > 2) {
+                        // More than two decimals, counted on the typed text, as float cents are
+                        // not exact (10.02f * 100 is above 1002).
                         showShortToast(R.string.error_withdraw_money_unit);
-                        focusOnField(TAG_MONEY);
+                        focusOnView(TAG_MONEY);
                     } else {
                         // The base class checks run only after all the withdrawal-specific rules
                         // pass.
@@ -213,7 +216,7 @@ public class WalletWithdrawActivity extends CommonEditActivity {
             walletWithdraw.account = alipayAccount;
             walletWithdraw.name = alipayUserName;
             // The amount is sent in whole cents, so 12.34 yuan is sent as 1234.
-            walletWithdraw.amount = (int)(this.money * 100);
+            walletWithdraw.amount = Math.round(this.money * 100);
 
             hideSoftKeyboard();
             showLoadingDialog();
