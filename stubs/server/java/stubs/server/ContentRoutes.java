@@ -50,7 +50,9 @@ final class ContentRoutes {
             return obj("id", String.valueOf(k + 1), "content", words.get(k).getAsString());
         });
         route("GET", "/aggregation/home", c -> obj("activities", Ctx.all(activities(c.db, a -> true)),
-                "works", Ctx.all(works(c, w -> b(w, "public") && b(w, "specially_recommend")))));
+                "works", Ctx.all(works(c, w -> b(w, "public") && b(w, "specially_recommend"))),
+                "hot_designers", Ctx.all(AccountRoutes.users(c, u -> b(u, "designer"))),
+                "work_categories", Ctx.all(c.db.all("work_categories"))));
 
         route("GET", "/activity-categories", c -> Ctx.all(c.db.all("activity_categories")));
         route("GET", "/activities", c -> c.page(activities(c.db, a -> c.q("category_id") == null || c.q("category_id").equals(s(a, "category_id")))));

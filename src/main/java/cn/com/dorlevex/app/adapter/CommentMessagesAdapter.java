@@ -109,8 +109,8 @@ public class CommentMessagesAdapter extends BaseAdapter {
 
     @Override
     public int getItemCount() {
-        // Each message is counted once here, yet it fills two rows, so only the first half of the
-        // messages can be reached through positions.
+        // super.getItemCount() counts each message once (plus the footer); adding the count again
+        // gives the two rows per message.
         int listCount = mListData != null ? mListData.size() : 0;
 
         return super.getItemCount() + listCount;

@@ -204,12 +204,13 @@ public abstract class BaseListActivity<T> extends BaseActivity {
             // A null page on append leaves the list and the adapter unchanged, but the listener
             // below is still told the load finished.
             if (data != null) {
-                int startPosition = mListData.size();
+                // Counted in adapter rows, as some adapters show a header row or two rows per
+                // item; the footer, when shown, stays after the inserted rows.
+                int rowsBefore = mAdapter != null ? mAdapter.getItemCount() : 0;
+                int startPosition = rowsBefore > 0 && mAdapter.isFooter(rowsBefore - 1) ? rowsBefore - 1 : rowsBefore;
                 mListData.addAll(data);
                 if (mAdapter != null) {
-                    // startPosition is taken before addAll. For example, 20 old items and 10 new
-                    // ones give inserted range 20..29.
-                    mAdapter.notifyItemRangeInserted(startPosition, data.size());
+                    mAdapter.notifyItemRangeInserted(startPosition, mAdapter.getItemCount() - rowsBefore);
                 }
             }
         } else {

@@ -219,14 +219,16 @@ public class WorkShareDialog extends AlertDialog implements PlatformActionListen
     }
 
     private String getShareText() {
+        // Sharing does not need a login; logged out, the nickname and invite code are left empty.
+        String nickName = AccountManager.isLogin() ? AccountManager.getLoginUserNickName() : "";
+        String inviteCode = AccountManager.isLogin() ? AccountManager.getLoginUserInviteCode() : "";
         if (mInwuInit != null && !TextUtils.isEmpty(mInwuInit.shareText)) {
             // The server template carries literal placeholders that are replaced with the
             // logged-in user's nickname and invite code.
-            return mInwuInit.shareText.replace("[昵称]", AccountManager.getLoginUserNickName())
-                    .replace("[邀请码]", AccountManager.getLoginUserInviteCode());
+            return mInwuInit.shareText.replace("[昵称]", nickName)
+                    .replace("[邀请码]", inviteCode);
         } else {
-            return getContext().getString(R.string.text_share, AccountManager.getLoginUserNickName(),
-                    AccountManager.getLoginUserInviteCode());
+            return getContext().getString(R.string.text_share, nickName, inviteCode);
         }
     }
 

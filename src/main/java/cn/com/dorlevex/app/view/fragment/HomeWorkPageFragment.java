@@ -54,9 +54,9 @@ public class HomeWorkPageFragment extends BaseFragment {
                 // Optimistic update before the request; a failure toggles it back.
                 toggleWorkLike();
 
-                // API call
+                // API call: like or unlike, as the toggle above has set it
                 UserService userService = ServiceGenerator.createService(UserService.class);
-                userService.likeWork(mWork.getId())
+                (mWork.getLike() ? userService.likeWork(mWork.getId()) : userService.unlikeWork(mWork.getId()))
                         .enqueue(new InwuCallback<Void>() {
                             @Override
                             public void onSuccess(Void obj) {

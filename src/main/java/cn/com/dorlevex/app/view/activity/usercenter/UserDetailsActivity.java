@@ -253,6 +253,11 @@ public class UserDetailsActivity extends BaseListActivity<InwuWork>
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         InwuProductCategory productCategory = (InwuProductCategory)mSpinnerAdapter.getItem(position);
+        // The spinner's first selection is the entry onCreate has already requested; asking
+        // again would race the first request's pages.
+        if (TextUtils.equals(productCategory.getId(), mCurrentCategoryId)) {
+            return;
+        }
         mCurrentCategoryId = productCategory.getId();
         showProgressBar();
         requestListData();

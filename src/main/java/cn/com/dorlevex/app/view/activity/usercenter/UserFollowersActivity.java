@@ -86,7 +86,7 @@ public class UserFollowersActivity extends SimpleListActivity<InwuUser> implemen
         // An empty next-page URL means there are no more pages, so no request is made.
         if (!TextUtils.isEmpty(nextPageUrl)) {
             UserService userService = ServiceGenerator.createService(UserService.class);
-            userService.getUsersPaginate(nextPageUrl).enqueue(new BaseListActivity.ListRequestCallback<>(this));
+            userService.getUsersPaginate(nextPageUrl).enqueue(new BaseListActivity.ListRequestCallback<>(this, true));
         }
     }
 

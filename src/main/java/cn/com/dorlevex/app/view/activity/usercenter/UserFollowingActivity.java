@@ -36,7 +36,7 @@ public class UserFollowingActivity extends UserFollowersActivity {
         // An empty next-page URL means the last page was reached, so no request is made.
         if (!TextUtils.isEmpty(nextPageUrl)) {
             UserService userService = ServiceGenerator.createService(UserService.class);
-            userService.getUsersPaginate(nextPageUrl).enqueue(new BaseListActivity.ListRequestCallback<>(this));
+            userService.getUsersPaginate(nextPageUrl).enqueue(new BaseListActivity.ListRequestCallback<>(this, true));
         }
     }
 
