@@ -31,7 +31,15 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
         int lastVisible = ((LinearLayoutManager) mLayoutManager).findLastVisibleItemPosition();
         if (lastVisible + VISIBLE_THRESHOLD >= mLayoutManager.getItemCount() - 1) {
             mLoading = true;
-            onLoadMore(mNextPageUrl);
+            final String nextPageUrl = mNextPageUrl;
+            // Scroll callbacks also run inside a layout pass, where an adapter change (the loading
+            // footer) gets no layout and holds back the next page's rows; the load starts after it.
+            recyclerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    onLoadMore(nextPageUrl);
+                }
+            });
         }
     }
 

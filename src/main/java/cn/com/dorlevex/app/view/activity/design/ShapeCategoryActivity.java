@@ -298,7 +298,7 @@ public class ShapeCategoryActivity extends BaseActivity {
                 // The old count must be taken before addAll so the insert range starts at the end
                 // of the previous items. For example, with 20 items and 10 appended, positions 20
                 // to 29 are inserted.
-                int oldSize = mCategoryAdapter.getItemCount();
+                int oldSize = listData.size();
                 listData.addAll(data);
                 mCategoryAdapter.notifyItemRangeInserted(oldSize, data.size());
             }
@@ -307,9 +307,7 @@ public class ShapeCategoryActivity extends BaseActivity {
             // This branch also handles an append made while the adapter has no list yet. In that
             // case the incoming page replaces the contents instead of being added.
             mCategoryAdapter.setListData(data);
-            // data is dereferenced here without a null check, so a null first-page response
-            // reaches this line.
-            if (data.size() > 0) {
+            if (data != null && data.size() > 0) {
                 // mSelectedPos starts at 0, so after a first-page load this call is often a no-op
                 // and fires no listener. That is why the package list is requested directly on the
                 // next line.
@@ -349,7 +347,7 @@ public class ShapeCategoryActivity extends BaseActivity {
             if (data != null) {
                 // This follows the same rule as the category append: count before addAll, then
                 // notify the inserted range starting at the old count.
-                int oldSize = mPackageAdapter.getItemCount();
+                int oldSize = listData.size();
                 listData.addAll(data);
                 mPackageAdapter.notifyItemRangeInserted(oldSize, data.size());
             }

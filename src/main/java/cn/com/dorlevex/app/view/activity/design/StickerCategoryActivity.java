@@ -240,7 +240,7 @@ public class StickerCategoryActivity extends BaseActivity {
         // data; only follow-up pages are appended.
         if(!isRequestingMore || currentCategories == null) {
             mCategoryAdapter.setListData(categories);
-            if (categories.size() > 0) {
+            if (categories != null && categories.size() > 0) {
                 // The selected position starts at 0, so on a first load this call usually changes
                 // nothing and fires no listener; the explicit package request below is what loads
                 // packages for the first category.
@@ -255,7 +255,7 @@ public class StickerCategoryActivity extends BaseActivity {
                 // The start position is read before appending so the range notification covers
                 // exactly the new rows. With 10 rows and 5 new ones, rows 10 to 14 are reported as
                 // inserted.
-                int startPos = mCategoryAdapter.getItemCount();
+                int startPos = currentCategories.size();
                 currentCategories.addAll(categories);
                 mCategoryAdapter.notifyItemRangeInserted(startPos, categories.size());
             }
@@ -288,7 +288,7 @@ public class StickerCategoryActivity extends BaseActivity {
         } else {
             // Requesting more package, add to the bottom
             if(packages!= null) {
-                int startPos = mPackageAdapter.getItemCount();
+                int startPos = currentPackages.size();
                 currentPackages.addAll(packages);
                 mPackageAdapter.notifyItemRangeInserted(startPos, packages.size());
             }
@@ -347,9 +347,9 @@ public class StickerCategoryActivity extends BaseActivity {
             // Only the selected row gets the first background value; every other row gets the
             // second.
             if(mSelectedPos == position) {
-                contentView.setBackgroundColor(0xffffff);
+                contentView.setBackgroundColor(0xffffffff);
             }else {
-                contentView.setBackgroundColor(0xc0c0c0);
+                contentView.setBackgroundColor(0xffc0c0c0);
             }
         }
 
