@@ -1,5 +1,6 @@
 package cn.com.dorlevex.app;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.com.dorlevex.app.view.activity.MainActivity;
 import cn.com.dorlevex.app.view.activity.user.LoginActivity;
+import cn.com.dorlevex.app.view.fragment.DownloadService;
 import stubs.server.Server;
 
 import static org.junit.Assert.assertEquals;
@@ -41,7 +43,7 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void aForcedUpdateLeavesOnlyDownload() {
+    public void aForcedUpdateLeavesOnlyDownloadWhichStartsTheDownload() {
         Server.setLatestVersion("9.9.9", true);
         final MainActivity activity = start();
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("upgrade_dialog") != null);
@@ -51,6 +53,13 @@ public class StartTest extends AppTestBase {
         assertFalse(fragment.isCancelable());
         assertEquals(View.VISIBLE, dialog.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
         assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+        assertEquals(Server.baseUrl() + "/files/app/latest.apk", download.getStringExtra("download_url"));
     }
 
     @Test
