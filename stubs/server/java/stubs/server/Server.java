@@ -97,6 +97,7 @@ public final class Server {
     /** Back to the seed state (users, works, orders, tokens, uploads). */
     public static synchronized void reset() {
         store = Store.load(dataDir());
+        refusal = null;
     }
 
     // ---- test hooks ------------------------------------------------------------------------
@@ -320,7 +321,21 @@ public final class Server {
         }
     }
 
+    /** Test hook: the next request with this method and path is refused with the status and message. */
+    public static synchronized void refuseNext(String method, String path, int status, String message) {
+        refusal = new Object[]{method, path, status, message};
+    }
+
+    private static Object[] refusal;
+
     private static void dispatch(HttpExchange ex, String method, String path, byte[] raw) throws IOException {
+        synchronized (Server.class) {
+            if (refusal != null && refusal[0].equals(method) && refusal[1].equals(path)) {
+                Object[] r = refusal;
+                refusal = null;
+                throw new HttpError((Integer) r[2], (String) r[3]);
+            }
+        }
         for (Route r : ROUTES) {
             Matcher m = r.pattern.matcher(path);
             if (r.method.equals(method) && m.matches()) {

@@ -8,6 +8,12 @@ import android.graphics.Bitmap;
 public class GPUImage {
     private GPUImageFilter mFilter;
     private Bitmap mCurrentBitmap;
+    private static GPUImageFilter sLastAppliedFilter;
+
+    /** Test hook: the filter of the last getBitmapWithFilterApplied call. */
+    public static GPUImageFilter lastAppliedFilterForTest() {
+        return sLastAppliedFilter;
+    }
 
     public GPUImage(Context context) {
         mFilter = new GPUImageFilter();
@@ -30,6 +36,7 @@ public class GPUImage {
     }
 
     public Bitmap getBitmapWithFilterApplied(Bitmap bitmap) {
+        sLastAppliedFilter = mFilter;
         return bitmap.copy(Bitmap.Config.ARGB_8888, true);
     }
 }

@@ -62,12 +62,11 @@ public class QiNiuManager {
 
                 //create UpCompletionHandler
                 UpCompletionHandler upCompletionHandler = new UpCompletionHandler() {
-                    // onComplete gets the key whatever info reports, so success must be checked by
-                    // the caller from elsewhere.
+                    // A failed upload reports no key, which the callers take as the failure.
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject res) {
                         if (uploadHandler != null) {
-                            uploadHandler.onComplete(key);
+                            uploadHandler.onComplete(info.isOK() ? key : null);
                         }
                     }
                 };
@@ -78,7 +77,10 @@ public class QiNiuManager {
 
             @Override
             public void onFailure(int code) {
-
+                // Without a token nothing is uploaded: reported as a failed upload
+                if (uploadHandler != null) {
+                    uploadHandler.onComplete(null);
+                }
             }
         });
     }

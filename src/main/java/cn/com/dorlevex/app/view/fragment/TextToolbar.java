@@ -92,9 +92,7 @@ public class TextToolbar extends Fragment {
                         float pressedMoveX = event.getRawX();
                         if (mListener != null) {
                             mColor = mBinding.colorPickerBar.getColorForOffset(pressedMoveX);
-                            // Moves are reported through onTouchBeginColorView too;
-                            // onTouchMoveColorView is never called from here.
-                            mListener.onTouchBeginColorView((int) pressedMoveX, mColor);
+                            mListener.onTouchMoveColorView((int) pressedMoveX, mColor);
                         }
                         break;
                 }

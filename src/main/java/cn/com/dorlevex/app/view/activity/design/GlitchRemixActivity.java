@@ -358,10 +358,8 @@ public class GlitchRemixActivity extends RemixBaseActivity {
                                                PointF endValue) {
                             PointF sp = (PointF) startValue;
                             PointF ep = (PointF) endValue;
-                            // Returns fraction × (end − start) and does not add start. With end
-                            // (0,0) the value moves from 0 toward −vector, so the strip does not
-                            // start at vector.
-                            return new PointF((ep.x - sp.x) * fraction, (ep.y - sp.y) * fraction);
+                            // From start (vector) to end (0,0): the strip springs back into place.
+                            return new PointF(sp.x + (ep.x - sp.x) * fraction, sp.y + (ep.y - sp.y) * fraction);
                         }
                     });
                     final PathClipImageView animatedClip = clip;

@@ -170,9 +170,8 @@ public class MosaicRemixActivity extends RemixBaseActivity {
     protected void onShaking(float x, float y) {
         super.onShaking(x, y);
         float len = (float) Math.sqrt(x * x + y * y);
-        // The cast applies before the multiply, so a shake length of 2.7 yields 20 merges, and
-        // lengths under 1 yield none.
-        randomMergeMosaicBlock((int) len * 10);
+        // A shake length of 2.7 yields 27 merges.
+        randomMergeMosaicBlock((int) (len * 10));
         updateCanvasAsync();
     }
 

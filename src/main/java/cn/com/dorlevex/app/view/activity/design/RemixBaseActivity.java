@@ -239,7 +239,7 @@ public abstract class RemixBaseActivity extends DesignBaseActivity {
                 PointF startPoint = (PointF)startValue;
                 PointF endPoint = (PointF)endValue;
                 PointF locaiton = new PointF(endPoint.x-startPoint.x, endPoint.y-startPoint.y);
-                return new PointF(locaiton.x * fraction, locaiton.y * fraction);
+                return new PointF(startPoint.x + locaiton.x * fraction, startPoint.y + locaiton.y * fraction);
             }
         });
         
@@ -305,7 +305,7 @@ public abstract class RemixBaseActivity extends DesignBaseActivity {
     private SensorEventListener mShakeEventListener = new SensorEventListener() {
         @Override
         public void onSensorChanged(SensorEvent event) {
-            float[] accelDatas = adjustAccelOrientation(getResources().getConfiguration().orientation, event.values);
+            float[] accelDatas = adjustAccelOrientation(getWindowManager().getDefaultDisplay().getRotation(), event.values);
             float x = accelDatas[0];
             float y = accelDatas[1];
             float z = accelDatas[2];

@@ -3,6 +3,7 @@ package cn.com.dorlevex.app.view.activity.design;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -12,6 +13,7 @@ import cn.com.dorlevex.app.databinding.ActivitySaveDesignBinding;
 import cn.com.dorlevex.app.model.DesignDocument;
 import cn.com.dorlevex.app.model.HttpPostBody;
 import cn.com.dorlevex.app.model.InwuWork;
+import cn.com.dorlevex.app.network.InwuCallback;
 import cn.com.dorlevex.app.network.QiNiuManager;
 import cn.com.dorlevex.app.network.ServiceGenerator;
 import cn.com.dorlevex.app.network.WorkService;
@@ -24,8 +26,6 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * 创建并保存作品设计页面
@@ -84,6 +84,12 @@ public class SaveDesignActivity extends BaseActivity {
 
                             @Override
                             public void onComplete(String key) {
+                                // No key: the upload failed, and the screen is left usable
+                                if (TextUtils.isEmpty(key)) {
+                                    SaveDesignActivity.this.dismissProgressDialog();
+                                    SaveDesignActivity.this.showShortToast("上传作品失败，请稍后重试");
+                                    return;
+                                }
                                 // Keys are stored in the order the uploads finish, which need not
                                 // match the image order.
                                 returnUrls.add(key);
@@ -143,17 +149,16 @@ public class SaveDesignActivity extends BaseActivity {
         // 服务器上传作品
         WorkService uploadService = ServiceGenerator.createService(WorkService.class);
         Call<InwuWork> upLoadCall = uploadService.uploadWork(workParams);
-        upLoadCall.enqueue(new Callback<InwuWork>() {
+        upLoadCall.enqueue(new InwuCallback<InwuWork>() {
             @Override
-            public void onResponse(Call<InwuWork> call, Response<InwuWork> response) {
-                // This branch also runs for HTTP error responses, in which case response.body()
-                // may be null and that null is posted as the event.
+            public void onSuccess(InwuWork work) {
+                // HTTP errors go to onFailure, whose message InwuCallback shows
                 SaveDesignActivity.this.dismissProgressDialog();
 
                 DesignDocument.sharedDocument().clearProductCache();
 
                 // 跳转到主页
-                EventBus.getDefault().postSticky(response.body());
+                EventBus.getDefault().postSticky(work);
 
                 Intent intent = new Intent(SaveDesignActivity.this, MainActivity.class);
                 // Clears the design activities above the existing MainActivity and reuses it
@@ -165,9 +170,12 @@ public class SaveDesignActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Call<InwuWork> call, Throwable t) {
+            public void onFailure(int code) {
                 SaveDesignActivity.this.dismissProgressDialog();
-                SaveDesignActivity.this.showShortToast("上传作品失败，请稍后重试");
+                // A refusal shows the server's message; code 0 is a network failure
+                if (code == 0) {
+                    SaveDesignActivity.this.showShortToast("上传作品失败，请稍后重试");
+                }
             }
         });
     }

@@ -454,8 +454,8 @@ public class TemplateDesignActivity extends DesignBaseActivity implements View.O
                             }
 							int keyboardHeight = screenHeight - rect.bottom;
                             int toolbarHeight = mBinding.toolbarContainer.getHeight();
-							// The active sticker is cast straight to StickerTextView here.
-							StickerTextView stickerTextView = (StickerTextView)StickerView.getActiveStickerView();
+							// Only an active text sticker is kept in view; an image sticker may be the active one.
+							StickerTextView stickerTextView = StickerView.getActiveStickerView() instanceof StickerTextView ? (StickerTextView)StickerView.getActiveStickerView() : null;
 							if (stickerTextView != null) {
 								Rect textViewRect = new Rect();
 								stickerTextView.getGlobalVisibleRect(textViewRect);
@@ -493,9 +493,8 @@ public class TemplateDesignActivity extends DesignBaseActivity implements View.O
 							if (mCurrentToolbar != null && mCurrentToolbar == mTextToolbar) {
 								mBinding.buttonCatchWord.setVisibility(View.VISIBLE);
 							}
-							if(StickerView.getActiveStickerView() != null)
+							if(StickerView.getActiveStickerView() instanceof StickerTextView)
 							{
-								// The active sticker is cast straight to StickerTextView here.
 								StickerTextView stickerTextView = (StickerTextView)StickerView.getActiveStickerView();
 								stickerTextView.setFocus(false);
 							}
