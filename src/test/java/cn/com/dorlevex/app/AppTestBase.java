@@ -1,20 +1,30 @@
 package cn.com.dorlevex.app;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -66,6 +76,49 @@ public abstract class AppTestBase {
     @Before
     public void logoutLeftover() {
         if (AccountManager.isLogin()) AccountManager.didLogout();
+    }
+
+    private static ServiceController<FileDownloadService.SeparateProcessService> sDownloads;
+
+    /**
+     * Host setting for FileDownloader: it binds its service and waits for the binder, and Robolectric
+     * starts no service on bindService, so the service is created here and its binder handed out as
+     * the system would. The service, meant for its own process, takes over the message flow that it
+     * shares here with the app's side; the app's side gets it back. Robolectric reports no free space
+     * by default, which FileDownloader checks before it writes.
+     */
+    public static void bindFileDownloader() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        sDownloads = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), sDownloads.get().onBind(intent));
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        freeSpace(true);
+    }
+
+    @After
+    public void unbindFileDownloader() {
+        if (sDownloads != null) {
+            FileDownloader.getImpl().unBindService();
+            sDownloads.destroy();
+            sDownloads = null;
+        }
+    }
+
+    /** Free space on the data partition, or none. */
+    public static void freeSpace(boolean some) {
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1 << 16, some ? 1 << 15 : 0, some ? 1 << 15 : 0);
+    }
+
+    /**
+     * waitUntil with the main looper's clock moving: FileDownloader hands its results over in
+     * batches posted 10 ms ahead.
+     */
+    public static void waitForDownloads(Callable<Boolean> condition) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return condition.call();
+        });
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

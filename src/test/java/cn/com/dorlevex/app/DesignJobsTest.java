@@ -1,32 +1,24 @@
 package cn.com.dorlevex.app;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
 
-import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import jp.co.cyberagent.android.gpuimage.*;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.*;
@@ -34,7 +26,6 @@ import org.robolectric.shadows.*;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.*;
 
 import javax.xml.parsers.*;
@@ -418,20 +409,12 @@ public class DesignJobsTest extends AppTestBase {
         return null;
     }
 
-    private static ServiceController<FileDownloadService.SeparateProcessService> sDownloads;
-
     /**
      * Sticker package 1 and shape package 1 put in place through InwuStickerManager / InwuShapeManager,
-     * as the download screens do. FileDownloader's service is bound by hand (Robolectric starts none),
-     * as in LibraryJobsTest.
+     * as the download screens do.
      */
     static void putPackagesInPlace() throws IOException {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        sDownloads = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), sDownloads.get().onBind(intent));
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
-        ShadowStatFs.registerStats(app.getFilesDir(), 1 << 16, 1 << 15, 1 << 15);
+        bindFileDownloader();
         System.setProperty("javax.xml.parsers.SAXParserFactory", AndroidLikeSAXParserFactory.class.getName());
 
         List<Boolean> done = new ArrayList<>();
@@ -443,20 +426,8 @@ public class DesignJobsTest extends AppTestBase {
         InwuShapePackage shapePackage = shapes.getShapePackagesByCategoryId("1").execute().body().get(0);
         InwuShapeManager.beginCachePackage(shapePackage, done::add);
         shapes.getShapeByPackageId("1").execute().body().forEach(s -> InwuShapeManager.beginCacheShape(s, done::add));
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // FileDownloader posts ahead
-            return done.size() == 6;
-        });
+        waitForDownloads(() -> done.size() == 6);
         assertEquals(Collections.nCopies(6, true), done);
-    }
-
-    @After
-    public void unbindFileDownloader() {
-        if (sDownloads != null) {
-            FileDownloader.getImpl().unBindService();
-            sDownloads.destroy();
-            sDownloads = null;
-        }
     }
 
     /**

@@ -1,6 +1,5 @@
 package cn.com.dorlevex.app;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 
 import jp.co.cyberagent.android.gpuimage.*;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -157,11 +155,6 @@ public class DesignRemixTest extends AppTestBase {
         DesignPreviewActivity third = DesignJobsTest.loaded(types3);
         assertEquals(java.util.Arrays.asList("1"), DesignDocument.sharedDocument().getUsedStickerIds());
         assertFalse(third.findViewById(R.id.btn_add_layer).isEnabled());
-    }
-
-    @After
-    public void unbindFileDownloader() {
-        new DesignJobsTest().unbindFileDownloader();
     }
 
     //

@@ -1,11 +1,8 @@
 package cn.com.dorlevex.app;
 
-import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
@@ -14,26 +11,18 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -61,52 +50,20 @@ import stubs.server.Server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The sticker and shape libraries (issue 12): browse, search, download, manage, order.
  */
 public class LibraryJobsTest extends AppTestBase {
 
-    private ServiceController<FileDownloadService.SeparateProcessService> mDownloadService;
-
-    /**
-     * FileDownloader binds its service and waits for the binder; Robolectric starts no service on
-     * bindService, so the service is created here and its binder handed out as the system would.
-     */
     @Before
-    public void bindFileDownloader() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        mDownloadService = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), mDownloadService.get().onBind(intent));
-        // The service, meant for its own process, took over the message flow that it shares here
-        // with the app's side; the app's side gets it back and receives the service's messages.
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
-        freeSpace(true);
+    public void downloads() {
+        bindFileDownloader();
     }
 
     @After
-    public void unbindFileDownloader() {
-        FileDownloader.getImpl().unBindService();
-        mDownloadService.destroy();
+    public void pageSize() {
         Server.perPage = 6;
-    }
-
-    /** Free space on the data partition, which FileDownloader checks before it writes. */
-    private static void freeSpace(boolean some) {
-        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1 << 16, some ? 1 << 15 : 0, some ? 1 << 15 : 0);
-    }
-
-    /**
-     * Runs the main looper with its clock moving: FileDownloader hands its results over in batches
-     * posted 10 ms ahead.
-     */
-    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return condition.call();
-        });
     }
 
     /** A template design as DesignWelcomeActivity starts it: with a photo, or with "no photo". */
@@ -153,9 +110,9 @@ public class LibraryJobsTest extends AppTestBase {
 
     /** Downloads the package shown by the package screen with its "download all" button. */
     private static void downloadAll(final android.app.Activity packageScreen) {
-        waitFor(() -> packageScreen.findViewById(R.id.download_all_button).isEnabled());
+        waitForDownloads(() -> packageScreen.findViewById(R.id.download_all_button).isEnabled());
         packageScreen.findViewById(R.id.download_all_button).performClick();
-        waitFor(packageScreen::isFinishing);
+        waitForDownloads(packageScreen::isFinishing);
         assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
     }
 
@@ -174,14 +131,14 @@ public class LibraryJobsTest extends AppTestBase {
         // two pages of categories, one row each; the first is selected
         RecyclerView categories = (RecyclerView) library.findViewById(R.id.recycle_view_categories);
         RecyclerView packages = (RecyclerView) library.findViewById(R.id.recycle_view_packages);
-        waitFor(() -> rows(categories, R.id.category_name).size() == 2 && rows(packages, R.id.text_view).size() == 1);
+        waitForDownloads(() -> rows(categories, R.id.category_name).size() == 2 && rows(packages, R.id.text_view).size() == 1);
         assertEquals(Arrays.asList("表情", "节日"), rows(categories, R.id.category_name));
         assertEquals(Arrays.asList("萌萌表情"), rows(packages, R.id.text_view));
         assertTrue(texts(packages).contains("设计师小红"));
         assertEquals(0xffffffff, colour(categories, 0));
         assertEquals(0xffc0c0c0, colour(categories, 1));
         click(categories, 1);
-        waitFor(() -> rows(packages, R.id.text_view).equals(Collections.singletonList("新年快乐")));
+        waitForDownloads(() -> rows(packages, R.id.text_view).equals(Collections.singletonList("新年快乐")));
         assertEquals(0xffc0c0c0, colour(categories, 0));
         assertEquals(0xffffffff, colour(categories, 1));
 
@@ -189,7 +146,7 @@ public class LibraryJobsTest extends AppTestBase {
         click(packages, 0);
         StickerPackageActivity festival = follow(library);
         RecyclerView stickers = (RecyclerView) festival.findViewById(R.id.recycler_view);
-        waitFor(() -> rows(stickers, R.id.text_view).equals(Arrays.asList("蓝宝石", "小树")));
+        waitForDownloads(() -> rows(stickers, R.id.text_view).equals(Arrays.asList("蓝宝石", "小树")));
         downloadAll(festival);
         assertEquals(2, InwuStickerManager.getAvailableStickersFromDBByPackageId("2").size());
 
@@ -198,7 +155,7 @@ public class LibraryJobsTest extends AppTestBase {
         StickerSearchResultActivity results = follow(library);
         results.findViewById(R.id.btn_serial).performClick();
         RecyclerView found = (RecyclerView) results.findViewById(R.id.recycler_view_package);
-        waitFor(() -> rows(found, R.id.text_view).equals(Collections.singletonList("萌萌表情")));
+        waitForDownloads(() -> rows(found, R.id.text_view).equals(Collections.singletonList("萌萌表情")));
         assertEquals(0, ((RecyclerView) results.findViewById(R.id.recycler_view_shape)).getAdapter().getItemCount());
         click(found, 0);
         downloadAll(follow(results));
@@ -263,7 +220,7 @@ public class LibraryJobsTest extends AppTestBase {
         ShapeCategoryActivity library = follow(design.get());
         RecyclerView categories = (RecyclerView) library.findViewById(R.id.recycle_view_categories);
         RecyclerView packages = (RecyclerView) library.findViewById(R.id.recycle_view_packages);
-        waitFor(() -> rows(packages, R.id.text_view).size() == 1);
+        waitForDownloads(() -> rows(packages, R.id.text_view).size() == 1);
         assertEquals(Arrays.asList("基础形状", "趣味形状"), rows(categories, R.id.category_name));
         assertEquals(Collections.singletonList("基础形状包"), rows(packages, R.id.text_view));
         assertEquals(0xffffffff, colour(categories, 0));
@@ -272,14 +229,14 @@ public class LibraryJobsTest extends AppTestBase {
         search(library, "爱");
         ShapeSearchResultActivity results = follow(library);
         RecyclerView shapes = (RecyclerView) results.findViewById(R.id.recycler_view_shape);
-        waitFor(() -> rows(shapes, R.id.text_view).equals(Collections.singletonList("爱心")));
+        waitForDownloads(() -> rows(shapes, R.id.text_view).equals(Collections.singletonList("爱心")));
         results.findViewById(R.id.btn_serial).performClick();
         RecyclerView found = (RecyclerView) results.findViewById(R.id.recycler_view_package);
-        waitFor(() -> rows(found, R.id.text_view).equals(Collections.singletonList("爱心星星")));
+        waitForDownloads(() -> rows(found, R.id.text_view).equals(Collections.singletonList("爱心星星")));
         click(found, 0);
         ShapePackageActivity pkg = follow(results);
         RecyclerView items = (RecyclerView) pkg.findViewById(R.id.recycler_view);
-        waitFor(() -> rows(items, R.id.text_view).equals(Arrays.asList("爱心", "星星")));
+        waitForDownloads(() -> rows(items, R.id.text_view).equals(Arrays.asList("爱心", "星星")));
         downloadAll(pkg);
         List<InwuShape> stored = InwuShapeManager.getAvailableShapesFromDBByPackageId("2");
         assertEquals(2, stored.size());
@@ -308,35 +265,35 @@ public class LibraryJobsTest extends AppTestBase {
         StickerCategoryActivity library = launch(StickerCategoryActivity.class, null);
         search(library, "");
         follow(library);
-        waitFor(() -> "请输入关键字".equals(ShadowToast.getTextOfLatestToast()));
+        waitForDownloads(() -> "请输入关键字".equals(ShadowToast.getTextOfLatestToast()));
 
         search(library, "太阳");
         StickerSearchResultActivity results = follow(library);
         RecyclerView stickers = (RecyclerView) results.findViewById(R.id.recycler_view_shape);
-        waitFor(() -> rows(stickers, R.id.text_view).equals(Collections.singletonList("太阳")));
+        waitForDownloads(() -> rows(stickers, R.id.text_view).equals(Collections.singletonList("太阳")));
         View icon = stickers.getChildAt(0).findViewById(R.id.accessory_view);
         freeSpace(false);
         icon.performClick();
-        waitFor(() -> "下载失败，请稍候重试。".equals(ShadowToast.getTextOfLatestToast()));
+        waitForDownloads(() -> "下载失败，请稍候重试。".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, stickers.getChildAt(0).findViewById(R.id.accessory_view).getVisibility());
         assertTrue(InwuStickerManager.getAvailablePackagesFromDB().isEmpty());
 
         freeSpace(true);
         stickers.getChildAt(0).findViewById(R.id.accessory_view).performClick();
-        waitFor(() -> stickers.getChildAt(0).findViewById(R.id.accessory_view).getVisibility() == View.GONE);
+        waitForDownloads(() -> stickers.getChildAt(0).findViewById(R.id.accessory_view).getVisibility() == View.GONE);
         List<InwuSticker> stored = InwuStickerManager.getAvailableStickersFromDBByPackageId("1");
         assertEquals("太阳", stored.get(0).name);
         assertEquals("萌萌表情", InwuStickerManager.getAvailablePackagesFromDB().get(0).name);
 
         ShapeCategoryActivity shapes = launch(ShapeCategoryActivity.class, null);
         RecyclerView packages = (RecyclerView) shapes.findViewById(R.id.recycle_view_packages);
-        waitFor(() -> rows(packages, R.id.text_view).size() == 1);
+        waitForDownloads(() -> rows(packages, R.id.text_view).size() == 1);
         click(packages, 0);
         ShapePackageActivity pkg = follow(shapes);
-        waitFor(() -> pkg.findViewById(R.id.download_all_button).isEnabled());
+        waitForDownloads(() -> pkg.findViewById(R.id.download_all_button).isEnabled());
         freeSpace(false);
         pkg.findViewById(R.id.download_all_button).performClick();
-        waitFor(() -> "下载失败，请稍候重试。".equals(ShadowToast.getTextOfLatestToast()));
+        waitForDownloads(() -> "下载失败，请稍候重试。".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(pkg.isFinishing());
         assertTrue(InwuShapeManager.getAvailablePackagesFromDB().isEmpty());
     }
