@@ -136,11 +136,17 @@ public abstract class AppTestBase {
         fail("condition not met in time");
     }
 
-    /** Lets the app settle: runs the main looper for a while so that pending requests answer. */
+    /**
+     * Lets the app settle: runs the main looper for a while, and on until the app's requests have
+     * answered (their answers arrive on other threads).
+     */
     public static void settle() {
-        long end = System.currentTimeMillis() + 600;
-        while (System.currentTimeMillis() < end) {
+        okhttp3.Dispatcher requests = ServiceGenerator.getHttpClient().dispatcher();
+        long start = System.currentTimeMillis();
+        while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            long elapsed = System.currentTimeMillis() - start;
+            if (elapsed > 10000 || (elapsed >= 600 && requests.runningCallsCount() + requests.queuedCallsCount() == 0)) break;
             try { Thread.sleep(20); } catch (InterruptedException ignored) { }
         }
         shadowOf(Looper.getMainLooper()).idle();
