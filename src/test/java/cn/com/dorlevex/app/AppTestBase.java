@@ -72,6 +72,17 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Calls the server through one of the app's services and returns the answer, which must be a success. */
+    public static <T> T call(retrofit2.Call<T> call) {
+        try {
+            Response<T> response = call.execute();
+            if (!response.isSuccessful()) throw new AssertionError("server answered " + response.code());
+            return response.body();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Logs out if a login is left from an earlier test. */
     @Before
     public void logoutLeftover() {

@@ -40,8 +40,6 @@ import cn.com.dorlevex.app.view.activity.usercenter.MyCouponsActivity;
 import cn.com.dorlevex.app.view.activity.usercenter.MyOrdersActivity;
 import cn.com.dorlevex.app.view.activity.work.GoodsDetailsActivity;
 import cn.com.dorlevex.app.view.activity.work.WorkDetailsActivity;
-import retrofit2.Call;
-import retrofit2.Response;
 import stubs.server.Server;
 
 import static org.junit.Assert.assertEquals;
@@ -254,16 +252,6 @@ public class ShopJobsTest extends AppTestBase {
     }
 
     // ---- helpers ---------------------------------------------------------------------------
-
-    static <T> T call(Call<T> call) {
-        try {
-            Response<T> response = call.execute();
-            assertTrue("HTTP " + response.code(), response.isSuccessful());
-            return response.body();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** Taps an entry of the list dialog on screen (support AlertDialog.setItems). */
     static void clickDialogItem(int which) {

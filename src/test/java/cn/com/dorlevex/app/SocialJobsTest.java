@@ -67,7 +67,6 @@ import cn.com.dorlevex.app.view.fragment.SquareWorksFragment;
 import cn.com.dorlevex.app.view.fragment.search.ContactUsersFragment;
 import cn.com.dorlevex.app.view.fragment.search.RecommendUsersFragment;
 import cn.com.dorlevex.app.view.fragment.search.WeiboUsersFragment;
-import retrofit2.Call;
 import stubs.server.Server;
 
 import static org.junit.Assert.assertEquals;
@@ -82,10 +81,6 @@ public class SocialJobsTest extends AppTestBase {
     @After
     public void restorePaging() {
         Server.perPage = 6;
-    }
-
-    static <T> T call(Call<T> c) throws Exception {
-        return c.execute().body();
     }
 
     static WorkService works() {

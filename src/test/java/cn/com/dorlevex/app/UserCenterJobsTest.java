@@ -129,12 +129,6 @@ public class UserCenterJobsTest extends AppTestBase {
         return out;
     }
 
-    static <T> T call(retrofit2.Call<T> call) throws Exception {
-        retrofit2.Response<T> response = call.execute();
-        assertTrue("server answered " + response.code(), response.isSuccessful());
-        return response.body();
-    }
-
     @Test
     public void j32_myWorks() throws Exception {
         login("13800000002", "123456");
