@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
@@ -83,6 +84,15 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * Host setting: Robolectric keeps the public folders (Pictures, Download) apart from the external
+     * storage; on a device they lie in it, where the app's FileProvider finds them.
+     */
+    @Before
+    public void publicFoldersOnExternalStorage() {
+        ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
+    }
+
     /** Logs out if a login is left from an earlier test. */
     @Before
     public void logoutLeftover() {
@@ -116,9 +126,10 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Free space on the data partition, or none. */
+    /** Free space on the data partition and the external storage, or none. */
     public static void freeSpace(boolean some) {
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1 << 16, some ? 1 << 15 : 0, some ? 1 << 15 : 0);
+        ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 16, some ? 1 << 15 : 0, some ? 1 << 15 : 0);
     }
 
     /**

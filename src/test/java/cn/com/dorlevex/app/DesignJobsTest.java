@@ -139,6 +139,61 @@ public class DesignJobsTest extends AppTestBase {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, 10, 0));
         assertEquals(bar.getColorForOffset(x), text.getCurrentTextColor());
         assertFalse(design.findViewById(R.id.color_picker_ball).isShown());
+
+        // the bar's last pixel, touched on the screen: the toolbar hands on the screen's x
+        int[] at = new int[2];
+        bar.getLocationOnScreen(at);
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_DOWN, at[0] + bar.getWidth() - 1, at[1] + 10, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, at[0] + bar.getWidth() - 1, at[1] + 10, 0));
+        assertEquals(bar.getColorForOffset(bar.getWidth() - 1), text.getCurrentTextColor());
+    }
+
+    /** J21 twice: the second template design reuses the product images after the first screen is gone and Glide took its bitmaps back. */
+    @Test
+    public void aSecondDesignAfterTheFirstIsGone() throws Exception {
+        DesignWelcomeActivity welcome = openWelcome();
+        welcome.findViewById(R.id.btn_choose_shape).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_no_picture).performClick();
+        Intent template = shadowOf(welcome).getNextStartedActivity();
+        for (int i = 0; i < 2; i++) {
+            ActivityController<TemplateDesignActivity> design = Robolectric.buildActivity(TemplateDesignActivity.class, template).setup();
+            ImageView background = (ImageView) design.get().findViewById(R.id.background_image_view);
+            waitUntil(() -> background.getDrawable() != null);
+            assertTrue(Color.red(shirtPixel(design.get())) > 0xe0);
+            design.pause().stop().destroy();
+            // evicted from the memory cache into the pool (on the main thread), then out of the pool
+            com.bumptech.glide.Glide.get(RuntimeEnvironment.getApplication()).clearMemory();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            com.bumptech.glide.Glide.get(RuntimeEnvironment.getApplication()).clearMemory();
+        }
+    }
+
+    /** J21 with the camera: it gets a content:// URI of the app's FileProvider to write to; the photo goes into the template. */
+    @Test
+    public void designFromTemplateWithCameraPhoto() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DesignWelcomeActivity welcome = openWelcome();
+        welcome.findViewById(R.id.btn_choose_shape).performClick();
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_take_photo).performClick();
+
+        Intent capture = shadowOf(welcome).getNextStartedActivityForResult().intent;
+        Uri output = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertEquals(Intent.FLAG_GRANT_WRITE_URI_PERMISSION, capture.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        Bitmap red = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (java.io.OutputStream out = welcome.getContentResolver().openOutputStream(output)) {
+            red.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        shadowOf(welcome).receiveResult(capture, Activity.RESULT_OK, null);
+        waitUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        TemplateDesignActivity design = loaded(welcome);
+        assertTrue(Color.red(center(bitmap(photo(design)))) > 0xe0);
     }
 
     /** J23: stickers of a downloaded package go on the canvas; their ids are kept for the work (J31 saves them). */

@@ -97,6 +97,11 @@ public class LibraryJobsTest extends AppTestBase {
         settle();
     }
 
+    /** What the row's thumbnail shows, null while it shows nothing. */
+    private static android.graphics.drawable.Drawable thumbnail(RecyclerView list, int position) {
+        return ((android.widget.ImageView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.image_view)).getDrawable();
+    }
+
     private static int colour(RecyclerView categories, int position) {
         View row = categories.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.clickable_content);
         return ((ColorDrawable) row.getBackground()).getColor();
@@ -208,8 +213,9 @@ public class LibraryJobsTest extends AppTestBase {
         settle();
     }
 
-    /** J26: shape toolbar → library, search, download (the toolbar offers it), manage (remove). */
+    /** J26: shape toolbar → library (thumbnails drawn), search, download (the toolbar offers it), manage (remove). */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void shapeLibrary() throws Exception {
         ActivityController<TemplateDesignActivity> design = openDesign(true);
         design.get().findViewById(R.id.tab_item_shape).performClick();
@@ -223,6 +229,7 @@ public class LibraryJobsTest extends AppTestBase {
         waitForDownloads(() -> rows(packages, R.id.text_view).size() == 1);
         assertEquals(Arrays.asList("基础形状", "趣味形状"), rows(categories, R.id.category_name));
         assertEquals(Collections.singletonList("基础形状包"), rows(packages, R.id.text_view));
+        waitForDownloads(() -> thumbnail(packages, 0) != null);
         assertEquals(0xffffffff, colour(categories, 0));
         assertEquals(0xffc0c0c0, colour(categories, 1));
 
@@ -236,7 +243,7 @@ public class LibraryJobsTest extends AppTestBase {
         click(found, 0);
         ShapePackageActivity pkg = follow(results);
         RecyclerView items = (RecyclerView) pkg.findViewById(R.id.recycler_view);
-        waitForDownloads(() -> rows(items, R.id.text_view).equals(Arrays.asList("爱心", "星星")));
+        waitForDownloads(() -> rows(items, R.id.text_view).equals(Arrays.asList("爱心", "星星")) && thumbnail(items, 1) != null);
         downloadAll(pkg);
         List<InwuShape> stored = InwuShapeManager.getAvailableShapesFromDBByPackageId("2");
         assertEquals(2, stored.size());

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.com.dorlevex.app.view.activity.MainActivity;
@@ -43,7 +44,7 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void aForcedUpdateLeavesOnlyDownloadWhichStartsTheDownload() {
+    public void aForcedUpdateLeavesOnlyDownloadWhichStartsTheDownload() throws Exception {
         Server.setLatestVersion("9.9.9", true);
         final MainActivity activity = start();
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("upgrade_dialog") != null);
@@ -60,6 +61,17 @@ public class StartTest extends AppTestBase {
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
         assertEquals(Server.baseUrl() + "/files/app/latest.apk", download.getStringExtra("download_url"));
+
+        // the downloaded APK goes to the installer as a content:// URI that it may read
+        bindFileDownloader();
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        waitForDownloads(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("content", install.getData().getScheme());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try (java.io.InputStream apk = activity.getContentResolver().openInputStream(install.getData())) {
+            assertEquals(61, apk.readAllBytes().length);
+        }
     }
 
     @Test

@@ -120,7 +120,7 @@ public class DesignDocument {
     }
 
     public void setPrdBackgroundImage(Bitmap image) {
-        mPrdBackgroundImage = image;
+        mPrdBackgroundImage = ownCopy(image);
     }
 
     public Bitmap getPrdDesignMaskImage() {
@@ -128,7 +128,7 @@ public class DesignDocument {
     }
 
     public void setPrdDesignMaskImage(Bitmap image) {
-        mPrdDesignMaskImage = image;
+        mPrdDesignMaskImage = ownCopy(image);
     }
 
     public Bitmap getPrdPreviewMaskImage() {
@@ -136,7 +136,7 @@ public class DesignDocument {
     }
 
     public void setPrdPreviewMaskImage(Bitmap image) {
-        mPrdPreviewMaskImage = image;
+        mPrdPreviewMaskImage = ownCopy(image);
     }
 
     public Bitmap getPrdHighlightImage() {
@@ -144,11 +144,19 @@ public class DesignDocument {
     }
 
     public void setPrdHighlightImage(Bitmap image) {
-        mPrdHighlightImage = image;
+        mPrdHighlightImage = ownCopy(image);
     }
 
     /**
-     * Drops the cached product images (they belong to Glide and are not recycled here).
+     * The document keeps its own copy: Glide takes back the bitmaps it loaded for a screen once that
+     * screen is gone, and may recycle or reuse them.
+     */
+    private static Bitmap ownCopy(Bitmap image) {
+        return image == null ? null : image.copy(image.getConfig() != null ? image.getConfig() : Bitmap.Config.ARGB_8888, false);
+    }
+
+    /**
+     * Drops the cached product images.
      */
     public void clearProductCache() {
         mPrdBackgroundImage = null;

@@ -1,7 +1,9 @@
 package cn.com.dorlevex.app.util;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -18,6 +20,14 @@ public class MediaStoreUtil {
     public static Uri getOutputMediaFileUri(int type) {
         File file = getOutputMediaFile(type);
         return file == null ? null : Uri.fromFile(file);
+    }
+
+    /**
+     * A content:// URI of the app's FileProvider for a file handed to another app (the camera, the
+     * installer); a file:// URI would be refused from Android 7 on.
+     */
+    public static Uri getContentUri(Context context, File file) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
     /**

@@ -29,6 +29,7 @@ import cn.com.dorlevex.app.view.activity.design.DesignBaseActivity;
 import cn.com.dorlevex.app.view.activity.user.LoginActivity;
 import cn.com.dorlevex.app.viewmodel.BaseDataListener;
 
+import java.io.File;
 import java.lang.reflect.Method;
 
 import org.greenrobot.eventbus.EventBus;
@@ -364,8 +365,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseData
             showShortToast("没有可用的相机");
             return;
         }
-        mPhotoUri = MediaStoreUtil.getOutputMediaFileUri(MediaStoreUtil.MEDIA_TYPE_IMAGE);
+        File photo = MediaStoreUtil.getOutputMediaFile(MediaStoreUtil.MEDIA_TYPE_IMAGE);
+        mPhotoUri = photo == null ? null : MediaStoreUtil.getContentUri(this, photo);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mPhotoUri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(intent, REQUEST_TAKE_PHOTO);
     }
 

@@ -5,13 +5,13 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import cn.com.dorlevex.app.R;
+import cn.com.dorlevex.app.util.MediaStoreUtil;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadSampleListener;
@@ -96,8 +96,8 @@ public class DownloadService extends Service {
 
     private void onDownloaded(File apk) {
         Intent install = new Intent(Intent.ACTION_VIEW);
-        install.setDataAndType(Uri.fromFile(apk), APK_MIME_TYPE);
-        install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        install.setDataAndType(MediaStoreUtil.getContentUri(this, apk), APK_MIME_TYPE);
+        install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         onFinished("下载完成，点击安装", PendingIntent.getActivity(this, 0, install, PendingIntent.FLAG_UPDATE_CURRENT));
         startActivity(install);
     }
