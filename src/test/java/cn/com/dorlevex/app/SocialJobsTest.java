@@ -71,6 +71,7 @@ import stubs.server.Server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -189,6 +190,15 @@ public class SocialJobsTest extends AppTestBase {
     public void j49_homeOpensWorkDesignerAndFunctions() throws Exception {
         MainActivity main = launch(MainActivity.class, null);
         waitUntil(() -> texts(main).contains("海盐柠檬") && texts(main).contains("设计师小红"));
+        // the headline cycles the activities' titles
+        List<String> titles = List.of("夏日T恤设计大赛", "新用户专享优惠", "联名马克杯上线");
+        android.widget.TextSwitcher headline = (android.widget.TextSwitcher) main.findViewById(R.id.headline_text_switcher);
+        String first = ((TextView) headline.getCurrentView()).getText().toString();
+        assertTrue(first, titles.contains(first));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        String second = ((TextView) headline.getCurrentView()).getText().toString();
+        assertTrue(second, titles.contains(second) && !second.equals(first));
+
         click((RecyclerView) main.findViewById(R.id.works_recycler_view), 0, 0);
         WorkDetailsActivity details = follow(main);
         waitUntil(() -> texts(details).contains("海盐柠檬") && texts(details).contains("购买同款"));
@@ -403,6 +413,14 @@ public class SocialJobsTest extends AppTestBase {
 
     @Test
     public void j15_followFromUserPageWorkAndUserList() throws Exception {
+        // logged out: the login screen, and the page still offers to follow
+        InwuUser xiaoming = user("小明");
+        EventBus.getDefault().postSticky(xiaoming);
+        UserDetailsActivity loggedOut = launch(UserDetailsActivity.class, null);
+        loggedOut.onOptionsItemSelected(new RoboMenuItem(R.id.action_follow));
+        assertEquals(LoginActivity.class, next(loggedOut));
+        assertFalse(xiaoming.isUserFollower());
+
         login("13800000003", "123456");
         EventBus.getDefault().postSticky(user("小明"));
         UserDetailsActivity page = launch(UserDetailsActivity.class, null);
@@ -472,6 +490,9 @@ public class SocialJobsTest extends AppTestBase {
         assertTrue(dialog instanceof WorkShareDialog);
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("设计师小红"));
         assertFalse(dialog.findViewById(R.id.btn_share_to_wechat).isEnabled());
+        for (int button : new int[]{R.id.btn_share_to_wechat_timeline, R.id.btn_share_to_qzone}) {
+            assertNotNull(((TextView) dialog.findViewById(button)).getCompoundDrawables()[1]);
+        }
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Inwu");
         dialog.findViewById(R.id.btn_share_to_weibo).performClick();
         File[] images = dir.listFiles();

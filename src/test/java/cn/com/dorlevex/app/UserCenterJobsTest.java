@@ -95,6 +95,7 @@ public class UserCenterJobsTest extends AppTestBase {
         assertTrue(AccountManager.isLogin());
         assertEquals(token, AccountManager.getLoginUserToken());
 
+        firstRowBelowHeader(main.getWindow().getDecorView());
         RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view);
         Class<?>[] screens = {MyWorksActivity.class, MyCollectionsActivity.class, MyQRCodesActivity.class,
                 MyOrdersActivity.class, MyAddressesActivity.class, MyWalletActivity.class, MyInviteCodeActivity.class,
@@ -120,6 +121,16 @@ public class UserCenterJobsTest extends AppTestBase {
         waitUntil(() -> "0K".contentEquals(((TextView) list.findViewHolderForAdapterPosition(8).itemView
                 .findViewById(R.id.detail_content)).getText()));
         assertFalse(cached.exists());
+    }
+
+    /** Row 0 of the list starts on the screen right below the collapsing header, which the list lies under. */
+    static void firstRowBelowHeader(View root) {
+        View header = root.findViewById(R.id.app_bar);
+        View row = ((RecyclerView) root.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0).itemView;
+        int[] headerAt = new int[2], rowAt = new int[2];
+        header.getLocationOnScreen(headerAt);
+        row.getLocationOnScreen(rowAt);
+        assertEquals(headerAt[1] + header.getHeight(), rowAt[1]);
     }
 
     /** The work names a list screen shows, in order. */
@@ -268,7 +279,8 @@ public class UserCenterJobsTest extends AppTestBase {
     public void j47_aboutAndFeedback() {
         login("13800000001", "123456");
         AboutInwuActivity about = openRow(10);
-        assertTrue(texts(about).contains("Inwu v1.0"));
+        assertTrue(texts(about).contains("Inwu v1.1.0"));
+        firstRowBelowHeader(about.getWindow().getDecorView());
         RecyclerView list = (RecyclerView) about.findViewById(R.id.recycler_view);
         // rate us: the URL from /app/init in the browser
         clickRow(list, 0);
@@ -277,7 +289,7 @@ public class UserCenterJobsTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertTrue(rate.getDataString().endsWith("/pages/rate-us"));
         clickRow(list, 1);
-        assertTrue(texts(follow(about)).contains("V 1.0"));
+        assertTrue(texts(follow(about)).contains("V 1.1.0"));
 
         // feedback: empty text shows its message and keeps the focus on the text
         clickRow(list, 2);

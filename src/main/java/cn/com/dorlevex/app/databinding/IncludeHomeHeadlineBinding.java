@@ -6,7 +6,7 @@ import android.databinding.ViewDataBinding;
 import cn.com.dorlevex.app.R;
 
 /**
- * Binding for the home headline block; it has no variables and no views with ids.
+ * Binding for the home headline block; it has no variables.
  */
 public class IncludeHomeHeadlineBinding extends ViewDataBinding {
 
@@ -15,14 +15,17 @@ public class IncludeHomeHeadlineBinding extends ViewDataBinding {
 
     static {
         sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(R.id.headline_text_switcher, 1);
     }
 
+    public final cn.com.dorlevex.app.view.customview.AutoTextSwitcher headlineTextSwitcher;
     public final android.widget.LinearLayout rootLayout;
     private long mDirtyFlags = -1;
 
     public IncludeHomeHeadlineBinding(android.databinding.DataBindingComponent bindingComponent, android.view.View root) {
         super(bindingComponent, root, 0);
-        final Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds);
+        this.headlineTextSwitcher = (cn.com.dorlevex.app.view.customview.AutoTextSwitcher) bindings[1];
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);

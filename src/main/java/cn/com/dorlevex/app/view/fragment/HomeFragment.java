@@ -20,6 +20,7 @@ import cn.com.dorlevex.app.adapter.HomeWorksAdapter;
 import cn.com.dorlevex.app.common.recyclerview.BaseAdapter;
 import cn.com.dorlevex.app.common.recyclerview.GridSpaceItemDecoration;
 import cn.com.dorlevex.app.databinding.FragmentHomeBinding;
+import cn.com.dorlevex.app.model.InwuActivity;
 import cn.com.dorlevex.app.model.InwuHomeAggregation;
 import cn.com.dorlevex.app.model.InwuUser;
 import cn.com.dorlevex.app.model.InwuWork;
@@ -40,6 +41,7 @@ import cn.com.dorlevex.app.view.customview.SlidingTabLayout;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -188,6 +190,18 @@ public class HomeFragment extends BaseMainFragment implements View.OnClickListen
         mWorksAdapter.setListData(works);
         mHotDesignersAdapter.setListData(hotDesigners);
         mBinding.homeHotDesigners.getRoot().setVisibility(hotDesigners == null || hotDesigners.isEmpty() ? View.GONE : View.VISIBLE);
+
+        // The headline cycles the activities' titles; none is handed on as null, since the switcher
+        // would step through an empty list when it is shown again.
+        List<InwuActivity> activities = mAggregation != null ? mAggregation.activities : null;
+        List<String> headlines = null;
+        if (activities != null && !activities.isEmpty()) {
+            headlines = new ArrayList<>();
+            for (InwuActivity activity : activities) {
+                headlines.add(activity.title);
+            }
+        }
+        mBinding.homeHeadline.headlineTextSwitcher.setTexts(headlines);
 
         if (categories == null || categories.isEmpty()) {
             mBinding.workCategoryTabs.setVisibility(View.GONE);

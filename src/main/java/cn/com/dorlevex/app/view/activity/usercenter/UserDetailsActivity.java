@@ -168,7 +168,7 @@ public class UserDetailsActivity extends BaseListActivity<InwuWork>
         boolean handled = true;
         switch (item.getItemId()) {
             case R.id.action_follow:
-                if (mUser != null) {
+                if (mUser != null && !askForLogin()) {
                     // This is an optimistic update. The flag flips and the menu is redrawn before
                     // the request, and followUser reverts the flag if the request fails.
                     mUser.setUserFollower(true); //這裡一定要先更新（不然menu不會更新）
@@ -177,7 +177,7 @@ public class UserDetailsActivity extends BaseListActivity<InwuWork>
                 }
                 break;
             case R.id.action_unfollow:
-                if (mUser != null) {
+                if (mUser != null && !askForLogin()) {
                     mUser.setUserFollower(false);
                     onPrepareOptionsMenu(mOptionMenu);
                     followUser(false);
