@@ -74,6 +74,8 @@ public final class Server {
         executor = Executors.newFixedThreadPool(4);
         http.setExecutor(executor);
         http.start();
+        // The notify URL that the merchant gives WeChat Pay; its stand-in tells it of a paid order.
+        System.setProperty("inwu.wxpay.notify", baseUrl() + "/pay/notify");
         return baseUrl();
     }
 
@@ -112,7 +114,7 @@ public final class Server {
         store.tokenLifetimeMillis = seconds * 1000;
     }
 
-    /** Payment stand-in: only a test's call moves an order on (e.g. to PAID, MAKING, DELIVERED). */
+    /** Test hook: moves an order on (e.g. to MAKING, DELIVERED), as the shop's staff would. */
     public static synchronized void setOrderStatus(String orderId, String status) {
         ShopRoutes.setStatus(store.need("orders", orderId, "订单"), status);
     }
@@ -474,7 +476,7 @@ public final class Server {
         return e;
     }
 
-    private static String base(HttpExchange ex) {
+    static String base(HttpExchange ex) {
         String host = ex.getRequestHeaders().getFirst("Host");
         return "http://" + (host != null ? host : "127.0.0.1:" + http.getAddress().getPort());
     }
@@ -496,7 +498,7 @@ public final class Server {
         }
     }
 
-    private static String encode(String s) {
+    static String encode(String s) {
         try {
             return URLEncoder.encode(s, "UTF-8");
         } catch (java.io.UnsupportedEncodingException e) {

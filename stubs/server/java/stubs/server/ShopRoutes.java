@@ -82,9 +82,19 @@ final class ShopRoutes {
             if (!"UNPAID".equals(s(o, "status"))) {
                 throw new HttpError(400, "订单无需支付");
             }
-            // Answers a payment request only; the order stays UNPAID until a test marks it paid.
-            return "wxpay".equals(s(o, "payment_method")) ? obj("prepay_id", "wx" + Store.hex(12))
-                    : obj("order_string", "app_id=stub&out_trade_no=" + s(o, "order_no") + "&total_amount=" + i(o, "payment") / 100.0);
+            // Answers a payment request; the pay service tells POST /pay/notify once the order is paid.
+            if ("wxpay".equals(s(o, "payment_method"))) {
+                o.addProperty("prepay_id", "wx" + Store.hex(12));
+                return obj("prepay_id", s(o, "prepay_id"));
+            }
+            return obj("order_string", "app_id=stub&out_trade_no=" + s(o, "order_no") + "&total_amount=" + i(o, "payment") / 100.0
+                    + "&notify_url=" + Server.encode(Server.base(c.ex) + "/pay/notify"));
+        });
+        route("POST", "/pay/notify", c -> {
+            String tradeNo = c.str("out_trade_no"), prepayId = c.str("prepay_id");
+            c.db.where("orders", o -> "UNPAID".equals(s(o, "status")) && (tradeNo != null && tradeNo.equals(s(o, "order_no"))
+                    || prepayId != null && prepayId.equals(s(o, "prepay_id")))).forEach(o -> setStatus(o, "PAID"));
+            return null;
         });
 
         route("GET", "/user/addresses/shipping/default", c -> {
@@ -108,10 +118,10 @@ final class ShopRoutes {
             return null;
         });
 
+        // Only the coupons that can still be used: one that an order holds is left out.
         route("GET", "/user/coupons", c -> {
             String me = c.me();
-            List<JsonObject> rows = c.db.where("user_coupons", "user_id", me);
-            rows.sort(Comparator.comparing((JsonObject u) -> s(u, "order_id") != null));
+            List<JsonObject> rows = c.db.where("user_coupons", u -> me.equals(s(u, "user_id")) && s(u, "order_id") == null);
             return c.page(rows.stream().map(ShopRoutes::coupon).collect(Collectors.toList()));
         });
         route("PUT", "/user/coupons/{code}", c -> {
@@ -163,11 +173,12 @@ final class ShopRoutes {
             return c.page(withLocalDates(rows));
         });
 
+        // The upload service serves a frame of the uploaded video as its thumbnail; here a placeholder image stands for it.
         route("POST", "/user/qrcodes", c -> {
             String key = c.str("key", "image_key");
             byte[] data = key == null ? null : c.db.uploads.get(key);
             return withLocalDates(c.db.add("qrcodes", obj("user_id", c.me(), "name", c.required("请输入名称", "name"), "content", c.str("content"),
-                    "thumbnail_url", Store.fileUrl(key), "size", data == null ? 0 : data.length)));
+                    "thumbnail_url", Store.fileUrl(key) == null ? null : "/files/qrcodes/frame.png", "size", data == null ? 0 : data.length)));
         });
         route("GET", "/user/qrcodes", c -> c.page(withLocalDates(c.db.where("qrcodes", "user_id", c.me()))));
         route("DELETE", "/user/qrcodes/{id}", c -> {
@@ -358,7 +369,6 @@ final class ShopRoutes {
         JsonObject o = ContentRoutes.copy(u, "id", "code", "discount_value", "condition");
         o.addProperty("start_date", s(u, "start_at").substring(0, 10));
         o.addProperty("end_date", s(u, "end_at").substring(0, 10));
-        o.addProperty("used", s(u, "order_id") != null);
         return o;
     }
 

@@ -93,6 +93,17 @@ public abstract class AppTestBase {
         ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
     }
 
+    /**
+     * Each test starts with a new EventBus, as a new process does: Robolectric leaves an earlier
+     * test's screens alive, still registered, and its sticky events in place.
+     */
+    @Before
+    public void newEventBus() throws ReflectiveOperationException {
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
     /** Logs out if a login is left from an earlier test. */
     @Before
     public void logoutLeftover() {

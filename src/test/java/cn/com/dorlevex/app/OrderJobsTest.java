@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.view.ViewPager;
+import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.yalantis.ucrop.UCrop;
 
 import org.junit.Test;
@@ -100,6 +102,8 @@ public class OrderJobsTest extends AppTestBase {
         InwuOrder made = call(app.getOrders(1)).get(0);
         assertEquals("UNPAID NEW10 ShunFeng 9800 上海小明文化有限公司 请在周末送达 漕溪北路100号", made.status + " " + made.couponCode + " "
                 + made.shippingMethod + " " + made.payment + " " + made.invoicePayee + " " + made.buyerRemark + " " + made.receiverAddress);
+        // the coupon that the order holds is no longer offered
+        assertTrue(call(users().getMyCoupons()).isEmpty());
     }
 
     /** J35 error paths: the network is down, then the server refuses the order (its items left the cart); the message shows, the screen stays. */
@@ -127,25 +131,37 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals(2, call(app.getOrders(1)).size());
     }
 
-    /** J36: pay an unpaid order again (stand-in told to answer paid), delete it, confirm receipt, details, shipping, post a show. */
+    /** J36: pay unpaid orders again (Alipay, WeChat; stand-ins told to answer paid), delete one, confirm receipt, details, shipping, post a show, tabs. */
     @Test
     public void myOrdersPayDeleteConfirmAndShow() throws Exception {
         login("13800000001", "123456");
         List<InwuCartItem> items = call(app.getCartItems());
         String unpaid = newOrder(items.get(0)).getId();
+        String alipay = newOrder(items.get(0)).getId();
+        HttpPostBody.DoOrder wechat = new HttpPostBody.DoOrder(Collections.singletonList(items.get(1)));
+        wechat.setUserAddress(call(users().getDefaultUserAddress()));
+        wechat.paymentMethod = InwuOrder.PaymentMethod.Wxpay;
+        String wxpay = call(app.doOrder(wechat)).getId();
         String delivered = newOrder(items.get(1)).getId();
         Server.setOrderStatus(delivered, "DELIVERED");
 
         MyOrdersActivity screen = launch(MyOrdersActivity.class, null);
-        OrdersFragment all = (OrdersFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        OrdersFragment all = (OrdersFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container);
         RecyclerView rows = (RecyclerView) all.getView().findViewById(R.id.recycler_view);
         waitUntil(() -> header(all, "2") >= 0);
 
-        PayTask.setNextResultForTest("resultStatus={9000};memo={};result={}");
-        tap(row(rows, header(all, unpaid) + 2), R.id.btn_pay_order);
-        waitUntil(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        // each payment shows one message, and the order lists paid, as the server now holds it
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) all.getView().findViewById(R.id.swipe_refresh_layout);
-        waitUntil(() -> !refresh.isRefreshing() && header(all, unpaid) >= 0);
+        for (String paid : new String[]{alipay, wxpay}) {
+            ShadowToast.reset();
+            if (paid.equals(alipay)) PayTask.setNextResultForTest("resultStatus={9000};memo={};result={}");
+            else WXAPIFactory.setNextPayResultForTest(BaseResp.ErrCode.ERR_OK);
+            tap(row(rows, header(all, paid) + 2), R.id.btn_pay_order);
+            waitUntil(() -> ShadowToast.showedToast("支付成功") && !refresh.isRefreshing() && header(all, paid) >= 0
+                    && row(rows, header(all, paid) + 2).findViewById(R.id.order_footer_buttons).getVisibility() == View.GONE);
+            settle();
+            assertEquals(1, ShadowToast.shownToastCount());
+        }
 
         row(rows, header(all, unpaid)).performClick();
         DoOrderActivity again = follow(screen);
@@ -153,20 +169,19 @@ public class OrderJobsTest extends AppTestBase {
         tap(row(rows, header(all, unpaid) + 2), R.id.btn_delete_order);
         confirm();
         waitUntil(() -> header(all, unpaid) < 0);
-        assertEquals(3, call(app.getOrders(1)).size());
+        assertEquals(5, call(app.getOrders(1)).size());
 
         tap(row(rows, header(all, delivered) + 2), R.id.btn_complete_order);
         confirm();
         waitUntil(() -> texts(row(rows, header(all, delivered))).contains("已完成"));
         assertEquals(InwuOrder.OrderStatus.FINISHED, call(app.getOrders(3)).get(0).status);
 
-        ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(2);
-        OrdersFragment complete = (OrdersFragment) screen.getSupportFragmentManager().getFragments().get(2);
-        waitUntil(() -> header(complete, delivered) >= 0 && header(complete, "2") >= 0 && header(complete, "1") < 0);
         row(rows, header(all, "1")).performClick();
         assertTrue(texts(follow(screen)).contains("YD100000000001"));
         row(rows, header(all, "2")).performClick();
-        assertTrue(texts(follow(screen)).contains("紫色星球"));
+        Activity details = follow(screen);
+        assertTrue(texts(details).contains("紫色星球"));
+        assertEquals("¥59", amount(list(details)));
 
         View show = row(rows, header(all, delivered) + 1).findViewById(R.id.btn_order_show);
         assertEquals(View.VISIBLE, show.getVisibility());
@@ -190,6 +205,11 @@ public class OrderJobsTest extends AppTestBase {
         InwuOrderShow posted = call(ServiceGenerator.createService(WorkService.class).getOrderShows("2")).get(0);
         assertEquals("杯子很好用", posted.description);
         assertEquals("早安咖啡", posted.workName);
+
+        ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        settle();
+        OrdersFragment complete = (OrdersFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container);
+        waitUntil(() -> header(complete, delivered) >= 0 && header(complete, "2") >= 0 && header(complete, "1") < 0);
     }
 
     // ---- helpers ---------------------------------------------------------------------------

@@ -233,6 +233,7 @@ public class UserCenterJobsTest extends AppTestBase {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void j51_myQRCodes() throws Exception {
         login("13800000001", "123456");
         MyQRCodesActivity screen = openRow(2);
@@ -257,6 +258,9 @@ public class UserCenterJobsTest extends AppTestBase {
         assertEquals(2, codes.size());
         InwuQRCode added = codes.get(0).name.equals("婚礼视频") ? codes.get(0) : codes.get(1);
         assertEquals(3000, added.size);
+        // its row shows the thumbnail that the upload service makes of the video
+        View addedRow = list.findViewHolderForAdapterPosition(texts(list.findViewHolderForAdapterPosition(1).itemView).contains("婚礼视频") ? 1 : 2).itemView;
+        waitUntil(() -> ((android.widget.ImageView) addedRow.findViewById(R.id.video_thumbnail)).getDrawable() != null);
 
         // delete the old one from its swipe menu
         int row = texts(list.findViewHolderForAdapterPosition(1).itemView).contains("我的名片") ? 1 : 2;

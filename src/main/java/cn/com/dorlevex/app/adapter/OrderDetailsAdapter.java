@@ -51,6 +51,10 @@ public class OrderDetailsAdapter extends BaseAdapter {
         if (order != null && order.couponDiscountValue > 0) {
             mTotalPrice -= order.couponDiscountValue;
         }
+        // ShunFeng shipping adds 1000 (10 yuan), as DoOrderAdapter counts it.
+        if (order != null && order.shippingMethod == InwuOrder.ShippingMethod.ShunFeng) {
+            mTotalPrice += 1000;
+        }
     }
 
     @Override

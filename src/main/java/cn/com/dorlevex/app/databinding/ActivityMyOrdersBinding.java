@@ -17,13 +17,13 @@ public class ActivityMyOrdersBinding extends ViewDataBinding {
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(R.id.toolbar, 1);
         sViewsWithIds.put(R.id.tab_layout, 2);
-        sViewsWithIds.put(R.id.view_pager, 3);
+        sViewsWithIds.put(R.id.container, 3);
     }
 
     private final android.widget.LinearLayout mboundView0;
+    public final android.widget.FrameLayout container;
     public final android.support.design.widget.TabLayout tabLayout;
     public final android.support.v7.widget.Toolbar toolbar;
-    public final android.support.v4.view.ViewPager viewPager;
     private long mDirtyFlags = -1;
 
     public ActivityMyOrdersBinding(android.databinding.DataBindingComponent bindingComponent, android.view.View root) {
@@ -31,9 +31,9 @@ public class ActivityMyOrdersBinding extends ViewDataBinding {
         final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
+        this.container = (android.widget.FrameLayout) bindings[3];
         this.tabLayout = (android.support.design.widget.TabLayout) bindings[2];
         this.toolbar = (android.support.v7.widget.Toolbar) bindings[1];
-        this.viewPager = (android.support.v4.view.ViewPager) bindings[3];
         setRootTag(root);
         invalidateAll();
     }

@@ -2,8 +2,6 @@ package cn.com.dorlevex.app.view.activity.usercenter;
 
 import android.databinding.DataBindingUtil;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.app.ActionBar;
 
 import cn.com.dorlevex.app.R;
@@ -12,7 +10,8 @@ import cn.com.dorlevex.app.view.activity.BaseActivity;
 import cn.com.dorlevex.app.view.fragment.OrdersFragment;
 
 /**
- * 我的订单: three tabs (all, in progress, complete), each an OrdersFragment for that status.
+ * 我的订单: three tabs (all, in progress, complete), each an OrdersFragment for that status. Only
+ * the shown tab's fragment is in the container, so only it is resumed and handles a pay result.
  */
 public class MyOrdersActivity extends BaseActivity {
 
@@ -33,28 +32,34 @@ public class MyOrdersActivity extends BaseActivity {
                 getString(R.string.tab_orders_in_progress),
                 getString(R.string.tab_orders_complete)
         };
-
-        mBinding.viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+        for (String title : titles) {
+            mBinding.tabLayout.addTab(mBinding.tabLayout.newTab().setText(title));
+        }
+        mBinding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public Fragment getItem(int position) {
-                return OrdersFragment.newInstance(ORDER_STATUSES[position]);
+            public void onTabSelected(TabLayout.Tab tab) {
+                showTab(tab.getPosition());
             }
 
             @Override
-            public int getCount() {
-                return ORDER_STATUSES.length;
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public CharSequence getPageTitle(int position) {
-                return titles[position];
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
-        // Keeps all three tabs alive, so an order changed in one tab is not reloaded needlessly.
-        mBinding.viewPager.setOffscreenPageLimit(2);
-        mBinding.tabLayout.setupWithViewPager(mBinding.viewPager);
         mBinding.tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         mBinding.tabLayout.setTabMode(TabLayout.MODE_FIXED);
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+            showTab(0);
+        }
+    }
+
+    private void showTab(int position) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, OrdersFragment.newInstance(ORDER_STATUSES[position]))
+                .commit();
     }
 
     @Override
