@@ -74,8 +74,6 @@ public final class Server {
         executor = Executors.newFixedThreadPool(4);
         http.setExecutor(executor);
         http.start();
-        // The notify URL that the merchant gives WeChat Pay; its stand-in tells it of a paid order.
-        System.setProperty("inwu.wxpay.notify", baseUrl() + "/pay/notify");
         return baseUrl();
     }
 
@@ -94,6 +92,11 @@ public final class Server {
     /** The Qiniu form-upload URL (system property inwu.qiniu.up). */
     public static String upUrl() {
         return baseUrl() + UP_PATH;
+    }
+
+    /** The notify URL that the merchant gives WeChat Pay (system property inwu.wxpay.notify). */
+    public static String payNotifyUrl() {
+        return baseUrl() + "/pay/notify";
     }
 
     /** Back to the seed state (users, works, orders, tokens, uploads). */
@@ -134,7 +137,7 @@ public final class Server {
 
     public static void main(String[] args) {
         String base = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("stand-in backend at " + base + "  (-Dinwu.api.base=" + base + " -Dinwu.qiniu.up=" + upUrl() + ")");
+        System.out.println("stand-in backend at " + base + "  (-Dinwu.api.base=" + base + " -Dinwu.qiniu.up=" + upUrl() + " -Dinwu.wxpay.notify=" + payNotifyUrl() + ")");
     }
 
     static Path dataDir() {
@@ -476,7 +479,7 @@ public final class Server {
         return e;
     }
 
-    static String base(HttpExchange ex) {
+    private static String base(HttpExchange ex) {
         String host = ex.getRequestHeaders().getFirst("Host");
         return "http://" + (host != null ? host : "127.0.0.1:" + http.getAddress().getPort());
     }

@@ -88,7 +88,7 @@ final class ShopRoutes {
                 return obj("prepay_id", s(o, "prepay_id"));
             }
             return obj("order_string", "app_id=stub&out_trade_no=" + s(o, "order_no") + "&total_amount=" + i(o, "payment") / 100.0
-                    + "&notify_url=" + Server.encode(Server.base(c.ex) + "/pay/notify"));
+                    + "&notify_url=" + Server.encode(Server.payNotifyUrl()));
         });
         route("POST", "/pay/notify", c -> {
             String tradeNo = c.str("out_trade_no"), prepayId = c.str("prepay_id");

@@ -43,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper: the backend stand-in runs on a loopback port for the whole JVM, the app reaches it
- * through the "inwu.api.base" and "inwu.qiniu.up" settings, and each test starts from the seed data.
+ * through the "inwu.api.base" and "inwu.qiniu.up" settings, the WeChat Pay stand-in through
+ * "inwu.wxpay.notify", and each test starts from the seed data.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -53,6 +54,7 @@ public abstract class AppTestBase {
     public static void startServer() {
         System.setProperty("inwu.api.base", Server.start());
         System.setProperty("inwu.qiniu.up", Server.upUrl());
+        System.setProperty("inwu.wxpay.notify", Server.payNotifyUrl());
     }
 
     @Before

@@ -182,6 +182,7 @@ public class DesignJobsTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_take_photo).performClick();
 
         Intent capture = shadowOf(welcome).getNextStartedActivityForResult().intent;
+        shadowOf(welcome).getNextStartedActivity(); // the same start, in the list of all starts
         Uri output = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         assertEquals("content", output.getScheme());
         assertEquals(Intent.FLAG_GRANT_WRITE_URI_PERMISSION, capture.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

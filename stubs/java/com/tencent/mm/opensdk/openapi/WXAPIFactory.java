@@ -2,7 +2,7 @@
 // that the WeChat client is not installed, so no payment is ever made. Only a test may make the
 // next request be taken and answered, with setNextPayResultForTest. A paid answer (ERR_OK) is
 // first told to the merchant's notify URL with the prepay id, as WeChat Pay tells the merchant's
-// server: the URL that the merchant gave it, here the system property inwu.wxpay.notify.
+// server: the URL that the merchant gave it, here the setting (system property) inwu.wxpay.notify.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
