@@ -152,8 +152,7 @@ public class DesignJobsTest extends AppTestBase {
     @Test
     public void aSecondDesignAfterTheFirstIsGone() throws Exception {
         DesignWelcomeActivity welcome = openWelcome();
-        welcome.findViewById(R.id.btn_choose_shape).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_no_picture).performClick();
+        openChooser(welcome).findViewById(R.id.item_no_picture).performClick();
         Intent template = shadowOf(welcome).getNextStartedActivity();
         for (int i = 0; i < 2; i++) {
             ActivityController<TemplateDesignActivity> design = Robolectric.buildActivity(TemplateDesignActivity.class, template).setup();
@@ -173,13 +172,13 @@ public class DesignJobsTest extends AppTestBase {
     public void designFromTemplateWithCameraPhoto() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DesignWelcomeActivity welcome = openWelcome();
-        welcome.findViewById(R.id.btn_choose_shape).performClick();
+        View popup = openChooser(welcome);
         android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
         camera.activityInfo = new android.content.pm.ActivityInfo();
         camera.activityInfo.packageName = "com.example.camera";
         camera.activityInfo.name = "Camera";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_take_photo).performClick();
+        popup.findViewById(R.id.item_take_photo).performClick();
 
         Intent capture = shadowOf(welcome).getNextStartedActivityForResult().intent;
         shadowOf(welcome).getNextStartedActivity(); // the same start, in the list of all starts
@@ -404,8 +403,7 @@ public class DesignJobsTest extends AppTestBase {
     /** Welcome → "shape" → library (a red photo) or "no photo" → the template screen, loaded. */
     static TemplateDesignActivity openTemplate(boolean withPhoto) throws Exception {
         DesignWelcomeActivity welcome = openWelcome();
-        welcome.findViewById(R.id.btn_choose_shape).performClick();
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View popup = openChooser(welcome);
         if (withPhoto) {
             Bitmap red = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
             red.eraseColor(Color.RED);
@@ -414,6 +412,12 @@ public class DesignJobsTest extends AppTestBase {
             popup.findViewById(R.id.item_no_picture).performClick();
         }
         return loaded(welcome);
+    }
+
+    /** The welcome screen's "shape" button → its photo chooser popup. */
+    static View openChooser(DesignWelcomeActivity welcome) {
+        welcome.findViewById(R.id.btn_choose_shape).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** "Library" in the chooser popup; the gallery answers with a file of this bitmap. */

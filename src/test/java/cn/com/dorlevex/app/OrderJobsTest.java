@@ -136,13 +136,10 @@ public class OrderJobsTest extends AppTestBase {
     public void myOrdersPayDeleteConfirmAndShow() throws Exception {
         login("13800000001", "123456");
         List<InwuCartItem> items = call(app.getCartItems());
-        String unpaid = newOrder(items.get(0)).getId();
-        String alipay = newOrder(items.get(0)).getId();
-        HttpPostBody.DoOrder wechat = new HttpPostBody.DoOrder(Collections.singletonList(items.get(1)));
-        wechat.setUserAddress(call(users().getDefaultUserAddress()));
-        wechat.paymentMethod = InwuOrder.PaymentMethod.Wxpay;
-        String wxpay = call(app.doOrder(wechat)).getId();
-        String delivered = newOrder(items.get(1)).getId();
+        String unpaid = newOrder(items.get(0), InwuOrder.PaymentMethod.Alipay).getId();
+        String alipay = newOrder(items.get(0), InwuOrder.PaymentMethod.Alipay).getId();
+        String wxpay = newOrder(items.get(1), InwuOrder.PaymentMethod.Wxpay).getId();
+        String delivered = newOrder(items.get(1), InwuOrder.PaymentMethod.Alipay).getId();
         Server.setOrderStatus(delivered, "DELIVERED");
 
         MyOrdersActivity screen = launch(MyOrdersActivity.class, null);
@@ -214,9 +211,10 @@ public class OrderJobsTest extends AppTestBase {
 
     // ---- helpers ---------------------------------------------------------------------------
 
-    private InwuOrder newOrder(InwuCartItem item) {
+    private InwuOrder newOrder(InwuCartItem item, InwuOrder.PaymentMethod paymentMethod) {
         HttpPostBody.DoOrder body = new HttpPostBody.DoOrder(Collections.singletonList(item));
         body.setUserAddress(call(users().getDefaultUserAddress()));
+        body.paymentMethod = paymentMethod;
         return call(app.doOrder(body));
     }
 
