@@ -348,11 +348,8 @@ public class DoOrderAdapter extends BaseAdapter {
     public void setCoupon(InwuCoupon coupon) {
         if (mCoupon != coupon) {
             mCoupon = coupon;
-            // Clearing the coupon to null leaves the previous code in mDoOrder; only the displayed
-            // rows change.
-            if (mCoupon != null) {
-                mDoOrder.couponCode = mCoupon.code;
-            }
+            // Clearing the coupon to null also clears the code in mDoOrder.
+            mDoOrder.couponCode = mCoupon != null ? mCoupon.code : null;
 
             // Refreshes both the coupon row and the amount row, since the discount changes the
             // total.
