@@ -38,6 +38,12 @@ public class HomePageAdapter extends FragmentStatePagerAdapter {
         return mWorks != null ? mWorks.size() : 0;
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        // Pages are recreated on each data change so instantiateItem binds the current work.
+        return POSITION_NONE;
+    }
+
     public void setWorks(List<InwuWork> works) {
         // The reference check means the same list mutated in place does not trigger
         // notifyDataSetChanged.
