@@ -43,7 +43,8 @@ public class MoveGestureDetector {
                 // A change in the pointer count would make the focal point jump: no delta then.
                 mFocusDelta = event.getPointerCount() != mPrevEvent.getPointerCount()
                         ? FOCUS_DELTA_ZERO : new PointF(curr.x - prev.x, curr.y - prev.y);
-                if (mListener.onMove(this)) {
+                if (mListener.onMove(this)
+                        || event.getPointerCount() != mPrevEvent.getPointerCount()) {
                     mPrevEvent.recycle();
                     mPrevEvent = MotionEvent.obtain(event);
                 }
@@ -52,7 +53,7 @@ public class MoveGestureDetector {
     }
 
     /**
-     * The focal point's movement since the last event the listener accepted.
+     * The focal point's movement since the last event the listener accepted or the pointer count changed.
      */
     public PointF getFocusDelta() {
         return mFocusDelta;
