@@ -33,6 +33,10 @@ public class RotateGestureDetector {
                 // Rotation stops as soon as fewer than two fingers remain.
                 if (event.getPointerCount() <= 2) {
                     resetState();
+                } else if (event.getActionIndex() < 2) {
+                    // The first two pointers change, so the next move starts a new pair.
+                    mPrevEvent.recycle();
+                    mPrevEvent = null;
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -41,6 +45,10 @@ public class RotateGestureDetector {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() < 2) {
+                    break;
+                }
+                if (mPrevEvent == null) {
+                    mPrevEvent = MotionEvent.obtain(event);
                     break;
                 }
                 if (mCurrEvent != null) {
