@@ -138,6 +138,8 @@ public class ActivityLoginBinding extends ViewDataBinding {
         }
     }
     private OnClickListenerImpl mAndroidViewViewOnCl;
+    private android.text.TextWatcher mOldMobileTextWatcher;
+    private android.text.TextWatcher mOldPasswordTextWatcher;
 
     @Override
     protected void executeBindings() {
@@ -169,8 +171,16 @@ public class ActivityLoginBinding extends ViewDataBinding {
                 viewModelOnClickLogin = (mAndroidViewViewOnCl == null ? (mAndroidViewViewOnCl = new OnClickListenerImpl()) : mAndroidViewViewOnCl).setValue(viewModel);
             }
             this.btnLogin.setOnClickListener(viewModelOnClickLogin);
-            this.mobile.addTextChangedListener(viewModelMobileTextWatcher);
-            this.password.addTextChangedListener(viewModelPasswordTextWatcher);
+            this.mobile.removeTextChangedListener(mOldMobileTextWatcher);
+            this.password.removeTextChangedListener(mOldPasswordTextWatcher);
+            if (viewModelMobileTextWatcher != null) {
+                this.mobile.addTextChangedListener(viewModelMobileTextWatcher);
+            }
+            if (viewModelPasswordTextWatcher != null) {
+                this.password.addTextChangedListener(viewModelPasswordTextWatcher);
+            }
+            mOldMobileTextWatcher = viewModelMobileTextWatcher;
+            mOldPasswordTextWatcher = viewModelPasswordTextWatcher;
         }
         if ((dirtyFlags & 0x7L) != 0) {
             // setText leaves the field alone when it already shows the same text, so typing is
