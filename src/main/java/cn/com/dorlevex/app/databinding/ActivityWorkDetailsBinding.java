@@ -25,6 +25,7 @@ public class ActivityWorkDetailsBinding extends android.databinding.ViewDataBind
         sViewsWithIds.put(cn.com.dorlevex.app.R.id.comment_input_root, 2);
         sViewsWithIds.put(cn.com.dorlevex.app.R.id.comment_input, 3);
         sViewsWithIds.put(cn.com.dorlevex.app.R.id.btn_post_reply, 4);
+        sViewsWithIds.put(cn.com.dorlevex.app.R.id.include_recycler_view, 5);
     }
     // views
     public final android.widget.ImageButton btnPostReply;
@@ -36,16 +37,14 @@ public class ActivityWorkDetailsBinding extends android.databinding.ViewDataBind
 
     public ActivityWorkDetailsBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
-        // Five slots, 0 to 4, even though the IncludedLayouts table was created with 6.
-        final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        // Six slots, 0 to 5, matching the IncludedLayouts table.
+        final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         this.btnPostReply = (android.widget.ImageButton) bindings[4];
         this.commentInput = (android.widget.EditText) bindings[3];
         this.commentInputRoot = (android.widget.LinearLayout) bindings[2];
-        // includeRecyclerView and mboundView0 both read slot 0, so they refer to the same root
-        // view cast two ways.
-        this.includeRecyclerView = (View) bindings[0];
-        // The root's tag is cleared here and again through mboundView0 below; the second clear
-        // finds it already null.
+        // includeRecyclerView reads slot 5, the included list view; mboundView0 reads the root.
+        this.includeRecyclerView = (View) bindings[5];
+        // The included view's tag is cleared here and the root's through mboundView0 below.
         this.includeRecyclerView.setTag(null);
         this.includeToolbar = (cn.com.dorlevex.app.databinding.IncludeToolbarBinding) bindings[1];
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
