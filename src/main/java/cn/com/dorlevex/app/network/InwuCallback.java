@@ -7,6 +7,7 @@ import cn.com.dorlevex.app.common.Event;
 import cn.com.dorlevex.app.model.InwuError;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.net.HttpURLConnection;
 
@@ -60,7 +61,12 @@ public abstract class InwuCallback<T> implements Callback<T> {
     protected void postError(Response<T> response) {
         // 404 responses show no toast; the body is parsed as InwuError only when present.
         if (response != null && response.errorBody() != null && response.code() != HttpURLConnection.HTTP_NOT_FOUND) {
-            InwuError error = new Gson().fromJson(response.errorBody().charStream(), InwuError.class);
+            InwuError error;
+            try {
+                error = new Gson().fromJson(response.errorBody().charStream(), InwuError.class);
+            } catch (JsonParseException e) {
+                error = null;
+            }
             if (error != null && !TextUtils.isEmpty(error.getMessage())) {
                 EventBus.getDefault().post(new Event.ToastErrorEvent(error.getMessage()));
             }
