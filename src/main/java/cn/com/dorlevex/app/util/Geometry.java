@@ -206,12 +206,11 @@ public class Geometry {
                         // so vertices inserted later fall between the two cut points.
                         cuttedPologon.add(0, new PointF(intersection.x, intersection.y));
                         restPologon.add(new PointF(intersection.x, intersection.y));
-                        // if intersection is close enough to the end point of edge, skip the next slice value
+                        // if intersection is close enough to the end point of edge, skip the next edge
                         if (Geometry.getDistance(intersection, e2) < ENDPOINT_THRESHOLD) {
-                            // Skipping one slice value stops a cut landing on a vertex from being
-                            // counted again on the next edge; it also consumes an entry of
-                            // sliceArray.
-                            i ++;
+                            // Skipping the next edge stops a cut landing on a vertex from being
+                            // counted again on that edge.
+                            j ++;
                         }
                     }
                 }
