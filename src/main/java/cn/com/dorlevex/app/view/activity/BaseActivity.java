@@ -366,7 +366,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseData
             return;
         }
         File photo = MediaStoreUtil.getOutputMediaFile(MediaStoreUtil.MEDIA_TYPE_IMAGE);
-        mPhotoUri = photo == null ? null : MediaStoreUtil.getContentUri(this, photo);
+        if (photo == null) {
+            showShortToast("无法创建照片文件，请检查存储权限");
+            return;
+        }
+        mPhotoUri = MediaStoreUtil.getContentUri(this, photo);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mPhotoUri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(intent, REQUEST_TAKE_PHOTO);
