@@ -7,7 +7,8 @@ import android.text.TextUtils;
 /**
  * Calls onLoadMore with the next page's URL when the list is scrolled near its end. Only one
  * load runs at a time: the owner calls onLoadFinished with the following page's URL when the
- * page has arrived; an empty URL ends the paging.
+ * page has arrived; an empty URL ends the paging. After onLoadFailed, only the user's own scroll
+ * loads the page again.
  */
 public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListener {
 
@@ -17,6 +18,7 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
     private final RecyclerView.LayoutManager mLayoutManager;
     private boolean mLoading = false;
     private String mNextPageUrl;
+    private boolean mFailed = false;
 
     public EndlessRecyclerOnScrollListener(RecyclerView.LayoutManager layoutManager) {
         mLayoutManager = layoutManager;
@@ -24,13 +26,15 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        if (mLoading || TextUtils.isEmpty(mNextPageUrl)) {
+        // A layout pass reports no movement (0, 0); it doesn't retry a failed page.
+        if (mLoading || TextUtils.isEmpty(mNextPageUrl) || (mFailed && dx == 0 && dy == 0)) {
             return;
         }
         // GridLayoutManager is a LinearLayoutManager too.
         int lastVisible = ((LinearLayoutManager) mLayoutManager).findLastVisibleItemPosition();
         if (lastVisible + VISIBLE_THRESHOLD >= mLayoutManager.getItemCount() - 1) {
             mLoading = true;
+            mFailed = false;
             final String nextPageUrl = mNextPageUrl;
             // Scroll callbacks also run inside a layout pass, where an adapter change (the loading
             // footer) gets no layout and holds back the next page's rows; the load starts after it.
@@ -46,6 +50,11 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
     public void onLoadFinished(String nextPageUrl) {
         mNextPageUrl = nextPageUrl;
         mLoading = false;
+    }
+
+    public void onLoadFailed(String pageUrl) {
+        onLoadFinished(pageUrl);
+        mFailed = true;
     }
 
     public abstract void onLoadMore(String nextPageUrl);

@@ -41,6 +41,7 @@ public abstract class BaseListActivity<T> extends BaseActivity {
     protected List<T> mListData;  // RecyclerView的当前数据列表
     protected BaseAdapter mAdapter;
     private EndlessRecyclerOnScrollListener mEndlessRecyclerOnScrollListener;
+    private String mLoadingPageUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,6 +125,7 @@ public abstract class BaseListActivity<T> extends BaseActivity {
                     // The loading footer is shown before the request goes out; onListDataReady
                     // replaces it when the page arrives.
                     mAdapter.setFooter(BaseAdapter.FOOTER_TYPE.FOOTER_LOADING);
+                    mLoadingPageUrl = nextPageUrl;
                     requestMoreData(nextPageUrl);
                 }
             };
@@ -308,6 +310,13 @@ public abstract class BaseListActivity<T> extends BaseActivity {
         return noDataView;
     }
 
+    private void onLoadMoreFailed() {
+        setFooterNone();
+        if (mEndlessRecyclerOnScrollListener != null) {
+            mEndlessRecyclerOnScrollListener.onLoadFailed(mLoadingPageUrl);
+        }
+    }
+
     protected int getDataSize() {
         return mListData != null ? mListData.size() : 0;
     }
@@ -315,6 +324,7 @@ public abstract class BaseListActivity<T> extends BaseActivity {
     protected void addData(T data) {
         if (mListData == null) {
             mListData = new ArrayList<>();
+            mAdapter.setListData(mListData);
         }
         mListData.add(data);
         // mAdapter must be non-null here, unlike the footer helpers, which check it.
@@ -324,6 +334,7 @@ public abstract class BaseListActivity<T> extends BaseActivity {
     protected void insertData(int position, T data) {
         if (mListData == null) {
             mListData = new ArrayList<>();
+            mAdapter.setListData(mListData);
         }
         // The position is clamped to 0..size, so -3 inserts at the head and size+5 appends.
         if (position < 0) {
@@ -376,6 +387,9 @@ public abstract class BaseListActivity<T> extends BaseActivity {
 
         @Override
         public void onFailure(int statusCode) {
+            if (listActivity != null && requestNextPage) {
+                listActivity.onLoadMoreFailed();
+            }
         }
 
         @Override
