@@ -82,7 +82,9 @@ public class CollageRemixActivity extends RemixBaseActivity {
       imageView.setImageDrawable(null);
     }
 
-    mSourceBitmap.recycle();
+    if (mSourceBitmap != null) {
+      mSourceBitmap.recycle();
+    }
     mSourceBitmap = null;
   }
 
@@ -241,7 +243,7 @@ public class CollageRemixActivity extends RemixBaseActivity {
         }
 
         @Override public void onAnimationEnd(Animation animation) {
-          mCollages.remove(0);
+          mCollages.remove(imageView);
           // Removal is posted to the canvas so the view is not taken out during its own animation
           // callback.
           mBinding.designView.getCanvas().post(new Runnable() {
