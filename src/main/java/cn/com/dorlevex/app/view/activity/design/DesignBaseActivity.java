@@ -7,6 +7,7 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -307,6 +308,11 @@ public abstract class DesignBaseActivity extends BaseActivity {
                 getWorkDesignView().setBackgroundImage(bitmap);
                 onRequestReady(REQUEST_BACKGROUND);
             }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                onRequestReady(REQUEST_BACKGROUND);
+            }
         };
 
         Glide.with(this).load(DesignDocument.sharedDocument().getProductColor().getColorExtraData().imageUrl)
@@ -325,6 +331,11 @@ public abstract class DesignBaseActivity extends BaseActivity {
             public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
                 DesignDocument.sharedDocument().setPrdDesignMaskImage(bitmap);
                 getWorkDesignView().setMaskImage(bitmap, false);
+                onRequestReady(REQUEST_DESIGN_MASK);
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 onRequestReady(REQUEST_DESIGN_MASK);
             }
         };
@@ -349,6 +360,11 @@ public abstract class DesignBaseActivity extends BaseActivity {
                 getWorkDesignView().setMaskImage(bitmap, cutBackground);
                 onRequestReady(REQUEST_PREVIEW_MASK);
             }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                onRequestReady(REQUEST_PREVIEW_MASK);
+            }
         };
 
         Glide.with(this).load(product.getPreviewMaskUrl())
@@ -365,6 +381,11 @@ public abstract class DesignBaseActivity extends BaseActivity {
             public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
                 DesignDocument.sharedDocument().setPrdHighlightImage(bitmap);
                 getWorkDesignView().setPreviewHighlightImage(bitmap);
+                onRequestReady(REQUEST_HIGHLIGHT);
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 onRequestReady(REQUEST_HIGHLIGHT);
             }
         };
