@@ -128,7 +128,6 @@ public class DesignSourceActivity extends BaseActivity {
                         public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
                             DesignDocument.sharedDocument().newLayer();
                             boolean saved = DesignDocument.sharedDocument().setOriginalImage(bitmap);
-                            bitmap.recycle();
                             dismissLoadingDialog();
                             if (saved) {
                                 startActivity(new Intent(DesignSourceActivity.this, DesignSourceImageActivity.class));
