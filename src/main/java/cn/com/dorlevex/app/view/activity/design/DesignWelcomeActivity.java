@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.databinding.DataBindingUtil;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v7.app.ActionBar;
@@ -198,6 +199,12 @@ public class DesignWelcomeActivity extends BaseActivity {
                                 bitmap.recycle();
                                 showShortToast("Save image to internal storage failed");
                             }
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            dismissLoadingDialog();
+                            showShortToast("Load image failed");
                         }
                     });
 
