@@ -112,6 +112,7 @@ public class MosaicRemixActivity extends RemixBaseActivity {
         super.onStop();
 
         // release bitmaps when inactive
+        if (mImageView == null || mBitmap == null) return;
         Drawable drawable = mImageView.getDrawable();
         // Detaches the drawable before the bitmap is recycled, so the view never draws a recycled
         // bitmap.
