@@ -66,7 +66,13 @@ public class SaveDesignActivity extends BaseActivity {
                     // One upload per designed image. The server request is sent only after every
                     // upload has reported completion.
                     final int count = DesignDocument.sharedDocument().getDesignedImages().size();
+                    for(int i = 0; i < count; i++) {
+                        returnUrls.add(null);
+                    }
+                    final int[] finished = {0};
+                    int index = 0;
                     for(String url : DesignDocument.sharedDocument().getDesignedImages()) {
+                        final int position = index++;
                         QiNiuManager.uploadFile(Uri.parse(url), "work", QiNiuManager.UploadCategory.CATEGORY_WORK, QiNiuManager.UploadFileType.FILE_PNG, new QiNiuManager.UploadHandler() {
                             @Override
                             public void onStartUpload() {
@@ -90,12 +96,13 @@ public class SaveDesignActivity extends BaseActivity {
                                     SaveDesignActivity.this.showShortToast("上传作品失败，请稍后重试");
                                     return;
                                 }
-                                // Keys are stored in the order the uploads finish, which need not
-                                // match the image order.
-                                returnUrls.add(key);
-                                SaveDesignActivity.this.setProgress((float)returnUrls.size()/count);
+                                // Keys are stored at the position of their image, whatever
+                                // order the uploads finish in.
+                                returnUrls.set(position, key);
+                                finished[0]++;
+                                SaveDesignActivity.this.setProgress((float)finished[0]/count);
 
-                                if (returnUrls.size() == count) {
+                                if (finished[0] == count) {
                                     // 所有作品图均上传成功
                                     // 上传作品
                                     SaveDesignActivity.this.didUploadDesignImages(returnUrls);
