@@ -47,6 +47,7 @@ public class ShapeCategoryActivity extends BaseActivity {
 
     private EndlessRecyclerOnScrollListener mPackageEndlessListener;
     private BaseAdapter mPackageAdapter;
+    private int mPackageRequestSerial;
 
     private boolean mFromHome;
 
@@ -253,7 +254,9 @@ public class ShapeCategoryActivity extends BaseActivity {
         if (! TextUtils.isEmpty(nextPageUrl)) {
             ShapeService shapeService = ServiceGenerator.createService(ShapeService.class);
 
-            shapeService.shapeCategoryPaginate(nextPageUrl).enqueue(new CategoryListRequestCallback<InwuShapeCategory>(this, true));
+            CategoryListRequestCallback<InwuShapeCategory> callback = new CategoryListRequestCallback<InwuShapeCategory>(this, true);
+            callback.pageUrl = nextPageUrl;
+            shapeService.shapeCategoryPaginate(nextPageUrl).enqueue(callback);
         }
     }
 
@@ -261,6 +264,7 @@ public class ShapeCategoryActivity extends BaseActivity {
         // 获取选中category的packages列表
         InwuShapeCategory selectedCategory = (InwuShapeCategory)mCategoryAdapter.getSelectedItem();
         if (selectedCategory != null) {
+            mPackageRequestSerial++;
             ShapeService shapeService = ServiceGenerator.createService(ShapeService.class);
 
             shapeService.getShapePackagesByCategoryId(selectedCategory.getId())
@@ -273,7 +277,9 @@ public class ShapeCategoryActivity extends BaseActivity {
         if (! TextUtils.isEmpty(nextPageUrl)) {
             ShapeService shapeService = ServiceGenerator.createService(ShapeService.class);
 
-            shapeService.shapePackagePaginate(nextPageUrl).enqueue(new PackageListRequestCallback<InwuShapePackage>(this, true));
+            PackageListRequestCallback<InwuShapePackage> callback = new PackageListRequestCallback<InwuShapePackage>(this, true);
+            callback.pageUrl = nextPageUrl;
+            shapeService.shapePackagePaginate(nextPageUrl).enqueue(callback);
         }
     }
 
@@ -452,25 +458,34 @@ public class ShapeCategoryActivity extends BaseActivity {
         protected boolean requestNextPage = false;
         protected ShapeCategoryActivity listActivity;
 
+        protected int requestSerial;
+        protected String pageUrl;
+
         public PackageListRequestCallback(ShapeCategoryActivity activity, Boolean requestNextPage) {
             listActivity = activity;
             this.requestNextPage = requestNextPage;
+            requestSerial = activity.mPackageRequestSerial;
         }
 
         @Override
         public void onSuccess(List<T> response, String nextPageUrl) {
 
 
-            if (listActivity != null) {
+            if (listActivity != null && requestSerial == listActivity.mPackageRequestSerial) {
                 listActivity.onPackageListDataReady(response, requestNextPage, nextPageUrl);
             }
         }
 
         /**
-         * A failed package request changes nothing except what onEndResponse does afterwards.
+         * A failed next-page package request clears the loading footer and lets the scroll
+         * listener load the same page again. Otherwise only onEndResponse runs afterwards.
          */
         @Override
         public void onFailure(int statusCode) {
+            if (listActivity != null && requestNextPage && requestSerial == listActivity.mPackageRequestSerial) {
+                listActivity.mPackageAdapter.setFooter(BaseAdapter.FOOTER_TYPE.FOOTER_NONE);
+                listActivity.mPackageEndlessListener.onLoadFailed(pageUrl);
+            }
         }
 
         @Override
@@ -492,6 +507,8 @@ public class ShapeCategoryActivity extends BaseActivity {
         protected boolean requestNextPage = false;
         protected ShapeCategoryActivity listActivity;
 
+        protected String pageUrl;
+
         public CategoryListRequestCallback(ShapeCategoryActivity activity, Boolean requestNextPage) {
             listActivity = activity;
             this.requestNextPage = requestNextPage;
@@ -507,11 +524,15 @@ public class ShapeCategoryActivity extends BaseActivity {
         }
 
         /**
-         * A failed category request leaves the list and footer as they were. Only the progress
-         * handling in onEndResponse runs.
+         * A failed category request leaves the list as it was. A failed next-page request also
+         * clears the loading footer and lets the scroll listener load the same page again.
          */
         @Override
         public void onFailure(int statusCode) {
+            if (listActivity != null && requestNextPage) {
+                listActivity.mCategoryAdapter.setFooter(BaseAdapter.FOOTER_TYPE.FOOTER_NONE);
+                listActivity.mCategoryEndlessListener.onLoadFailed(pageUrl);
+            }
         }
 
         @Override
