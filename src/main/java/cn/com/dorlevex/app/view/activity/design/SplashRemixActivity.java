@@ -52,10 +52,10 @@ public class SplashRemixActivity extends RemixBaseActivity {
         if(mImageView != null)
         {
             Drawable d = mImageView.getDrawable();
-            d.setCallback(null);
+            if(d != null) d.setCallback(null);
             mImageView.setImageDrawable(null);
 
-            mSourceBitmap.recycle();
+            if(mSourceBitmap != null) mSourceBitmap.recycle();
             mSourceBitmap = null;
         }
     }
@@ -65,7 +65,7 @@ public class SplashRemixActivity extends RemixBaseActivity {
         super.onResume();
 
         // A null bitmap means onStop released it, so it is decoded again and set back on the view.
-        if(mSourceBitmap == null)
+        if(mSourceBitmap == null && mImageView != null)
         {
             mSourceBitmap = BitmapFactory.decodeFile(DesignDocument.sharedDocument().getDesigneSourceImagePath());
             mImageView.setImageBitmap(mSourceBitmap);
