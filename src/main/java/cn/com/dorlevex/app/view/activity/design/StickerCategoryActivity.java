@@ -48,6 +48,7 @@ public class StickerCategoryActivity extends BaseActivity {
     private EndlessRecyclerOnScrollListener mCategoryEndlessListener;
     private EndlessRecyclerOnScrollListener mPackageEndlessListener;
     private boolean mFromHome;
+    private int mPackageRequestGeneration;
 
     @Override
     protected void initView() {
@@ -213,6 +214,7 @@ public class StickerCategoryActivity extends BaseActivity {
         // then no request is made.
         InwuStickerCategory category = (InwuStickerCategory)mCategoryAdapter.getSelectedItem();
         if (category != null) {
+            mPackageRequestGeneration++;
             StickerService stickerService = ServiceGenerator.createService(StickerService.class);
             stickerService.getStickerPackagesByCategoryId(category.getId()).enqueue(new PackageListRequestCallback<>(this, false));
         }
@@ -399,6 +401,7 @@ public class StickerCategoryActivity extends BaseActivity {
     private static class PackageListRequestCallback<T> extends InwuPaginateCallback<List<T>> {
         protected StickerCategoryActivity listActivity;
         protected boolean requestNextPage = false;
+        protected int requestGeneration;
 
         /**
          * Instantiates a new Inwu paginate rep callback.
@@ -408,13 +411,14 @@ public class StickerCategoryActivity extends BaseActivity {
             // The flag is fixed when the callback is created, so each response is handled in the
             // mode of the request that produced it.
             requestNextPage = isRequestingMore;
+            requestGeneration = activity != null ? activity.mPackageRequestGeneration : 0;
         }
 
         @Override
         public void onSuccess(List<T> obj, String nextUrl) {
             // The activity is set in the constructor; the null check only covers construction
-            // without one.
-            if (listActivity != null) {
+            // without one. Responses for an earlier category selection are dropped.
+            if (listActivity != null && requestGeneration == listActivity.mPackageRequestGeneration) {
                 listActivity.onPackageListDataReady(obj, requestNextPage, nextUrl);
             }
         }
