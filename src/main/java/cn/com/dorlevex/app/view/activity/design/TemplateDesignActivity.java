@@ -717,6 +717,9 @@ public class TemplateDesignActivity extends DesignBaseActivity implements View.O
 					// frame. A copy is also written as ScaledMask.png in the app's files
 					// directory.
 					Bitmap maskBitmap = getShapeMaskBitmap(shape.localImageUrl, mImageMaskView.getWidth(), mImageMaskView.getHeight());
+					if (maskBitmap == null) {
+						return;
+					}
 					File file = new File(getFilesDir(), "ScaledMask.png");
 					try {
 						FileOutputStream fos = new FileOutputStream(file);
