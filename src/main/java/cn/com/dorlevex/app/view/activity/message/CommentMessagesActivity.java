@@ -114,7 +114,7 @@ public class CommentMessagesActivity extends SimpleListActivity<InwuCommentMessa
         if (view.getId() == R.id.user_avatar) {
 
             onClickUserAvatar(position / 2);
-        } else {
+        } else if (position >= 0 && position / 2 < mListData.size()) {
 
             // The sticky post must happen before starting the detail screen so it can read the
             // work once it starts.
