@@ -183,9 +183,9 @@ public class CartActivity extends BaseListActivity<InwuCartItem> implements Base
     @Override
     public void onDeleteItem(final int position) {
 
-        // The item is captured now, but position is used again when the response arrives, so it
-        // assumes the list did not shift in between.
-        InwuCartItem cartItem = mListData.get(position);
+        // The item is captured now and its current position is looked up again when the response
+        // arrives, since the list may have shifted in between.
+        final InwuCartItem cartItem = mListData.get(position);
 
         AppService service = ServiceGenerator.createService(AppService.class);
         service.deleteCartItems(cartItem.getId()).enqueue(new InwuCallback<Void>() {
@@ -193,10 +193,15 @@ public class CartActivity extends BaseListActivity<InwuCartItem> implements Base
             @Override
             public void onSuccess(Void obj) {
 
-                // Read before removal, because once the row is gone its check state is lost.
-                boolean updateAmount = getAdapter().isItemChecked(position);
+                int index = mListData == null ? -1 : mListData.indexOf(cartItem);
+                if (index < 0) {
 
-                getAdapter().removeItem(position);
+                    return;
+                }
+                // Read before removal, because once the row is gone its check state is lost.
+                boolean updateAmount = getAdapter().isItemChecked(index);
+
+                getAdapter().removeItem(index);
                 if (updateAmount) {
 
                     updateAmount();
