@@ -44,6 +44,11 @@ public class AddEditUserAddressActivity extends CommonEditActivity {
     private String addressPicked;
     private TextView pickerTextView;
     private InwuUserAddress userAddress;
+    /**
+     * Values of the handed-in address when the screen opened, put back if it closes unsaved.
+     */
+    private InwuUserAddress originalAddress;
+    private boolean saved = false;
 
     @Override
     protected void initView() {
@@ -55,6 +60,9 @@ public class AddEditUserAddressActivity extends CommonEditActivity {
         edit = (userAddress != null);
         if (!edit) {
             userAddress = new InwuUserAddress();
+        } else {
+            originalAddress = new InwuUserAddress();
+            copyAddress(userAddress, originalAddress);
         }
 
         // 提交按钮文字
@@ -241,8 +249,27 @@ public class AddEditUserAddressActivity extends CommonEditActivity {
         if (!edit) {
             EventBus.getDefault().postSticky(userAddress);
         }
+        saved = true;
         setResult(RESULT_OK);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (edit && !saved) {
+            copyAddress(originalAddress, userAddress);
+        }
+        super.onDestroy();
+    }
+
+    private static void copyAddress(InwuUserAddress from, InwuUserAddress to) {
+        to.receiverName = from.receiverName;
+        to.receiverMobile = from.receiverMobile;
+        to.receiverState = from.receiverState;
+        to.receiverCity = from.receiverCity;
+        to.receiverDistrict = from.receiverDistrict;
+        to.receiverAddress = from.receiverAddress;
+        to.isDefault = from.isDefault;
     }
 
     private void setAddressPicked(String addressPicked) {
