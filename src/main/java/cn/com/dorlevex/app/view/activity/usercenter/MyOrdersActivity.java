@@ -2,6 +2,7 @@ package cn.com.dorlevex.app.view.activity.usercenter;
 
 import android.databinding.DataBindingUtil;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 
 import cn.com.dorlevex.app.R;
@@ -51,14 +52,22 @@ public class MyOrdersActivity extends BaseActivity {
         });
         mBinding.tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         mBinding.tabLayout.setTabMode(TabLayout.MODE_FIXED);
-        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (current == null) {
             showTab(0);
+        } else {
+            for (int i = 1; i < ORDER_STATUSES.length; i++) {
+                if (String.valueOf(i).equals(current.getTag())) {
+                    mBinding.tabLayout.getTabAt(i).select();
+                }
+            }
         }
     }
 
     private void showTab(int position) {
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container, OrdersFragment.newInstance(ORDER_STATUSES[position]))
+                .replace(R.id.container, OrdersFragment.newInstance(ORDER_STATUSES[position]),
+                        String.valueOf(position))
                 .commit();
     }
 
