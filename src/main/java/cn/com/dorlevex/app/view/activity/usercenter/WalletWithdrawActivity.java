@@ -183,7 +183,12 @@ public class WalletWithdrawActivity extends CommonEditActivity {
                 } else {
                     // The amount is in yuan and is compared in cents. For example, 12.5 becomes
                     // 1250 against a balance of 1234, so it is rejected.
-                    this.money = Float.valueOf(moneyStr);
+                    try {
+                        this.money = Float.valueOf(moneyStr);
+                    } catch (NumberFormatException e) {
+                        // Text that is not a number, such as a lone ".", counts as zero.
+                        this.money = 0;
+                    }
                     // Amounts under 10 yuan are rejected before the balance is checked.
                     if (this.money < 10) {
                         showShortToast(R.string.error_withdraw_money_less_than_ten_yuan);
