@@ -397,6 +397,8 @@ public class WorkDetailsActivity extends BaseListActivity<InwuComment> implement
             String input = mBinding.commentInput.getText().toString().trim();
             if (!TextUtils.isEmpty(input) && mWork != null) {
                 HttpPostBody.WorkComment workComment = new HttpPostBody.WorkComment(input, mReplyUserId);
+                final String replyUserId = mReplyUserId;
+                final CharSequence replyHint = mBinding.commentInput.getHint();
 
                 // The input is emptied first so the following focus loss or explicit reset can
                 // clear the reply target and restore the default hint.
@@ -423,6 +425,12 @@ public class WorkDetailsActivity extends BaseListActivity<InwuComment> implement
 
                     @Override
                     public void onFailure(int statusCode) {
+                        // Put the draft and its reply target back so the comment can be sent again.
+                        if (TextUtils.isEmpty(mBinding.commentInput.getText())) {
+                            mBinding.commentInput.setText(input);
+                            mReplyUserId = replyUserId;
+                            mBinding.commentInput.setHint(replyHint);
+                        }
                     }
 
                     @Override
