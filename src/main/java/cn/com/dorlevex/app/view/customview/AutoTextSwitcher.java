@@ -80,7 +80,7 @@ public class AutoTextSwitcher extends TextSwitcher {
     }
 
     public void switchToNextText() {
-        if (mTexts != null) {
+        if (mTexts != null && !mTexts.isEmpty()) {
             mCurrentTextIndex++;
             // Wraps to the first string after the last one, e.g. with 3 strings the index goes 0,
             // 1, 2, 0.
