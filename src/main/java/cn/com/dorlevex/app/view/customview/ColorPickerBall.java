@@ -56,7 +56,7 @@ public class ColorPickerBall extends View {
         float cx = w / 2f;
         float cy = inset + radius;
         mPath.reset();
-        mPath.addCircle(cx, cy, radius, Path.Direction.CW);
+        mPath.addCircle(cx, cy, radius, Path.Direction.CCW);
         // The point below the ball
         mPath.moveTo(cx - radius * 0.6f, cy + radius * 0.8f);
         mPath.lineTo(cx, h - inset);
