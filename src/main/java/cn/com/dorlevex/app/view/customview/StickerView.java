@@ -329,9 +329,8 @@ public abstract class StickerView extends FrameLayout{
         switch(motionEvent.getActionMasked()){
             case MotionEvent.ACTION_DOWN:
 
-                // mActive starts null, so unboxing it here throws unless setActive ran before the
-                // first touch.
-                if(!mActive){
+                // mActive starts null until setActive runs; null is treated as inactive here.
+                if(!Boolean.TRUE.equals(mActive)){
                     setActive(true);
                     mActiveChanged = true;
                 }
@@ -401,7 +400,7 @@ public abstract class StickerView extends FrameLayout{
 
         // The border is drawn inset by the same half-handle margin as the content so it traces the
         // content's edges.
-        if(mActive){
+        if(Boolean.TRUE.equals(mActive)){
             int margin = getAccessoryViewSize() / 2;
             canvas.drawRect(margin, margin, this.getWidth() - margin, this.getHeight() - margin, mPaint);
         }
