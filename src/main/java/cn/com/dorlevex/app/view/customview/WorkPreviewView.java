@@ -108,8 +108,7 @@ public class WorkPreviewView extends ImageView {
     }
 
     /**
-     * Only the component targets are cleared here. The final composed image is replaced by
-     * setImageBitmap(null) and the next load into the view.
+     * Only the component targets are cleared here. The view's own load is cleared in setWork.
      */
     private void clear() {
         if (backgroundTarget != null) {
@@ -145,6 +144,7 @@ public class WorkPreviewView extends ImageView {
         // Earlier loads are cleared before fields are overwritten. Otherwise a late bitmap from a
         // previous work could fill a slot and be combined with the new work.
         clear();
+        Glide.clear(this);
         setImageBitmap(null);
         this.mWork = work;
         this.mWorkPreviewIndex = previewIndex;
@@ -165,14 +165,17 @@ public class WorkPreviewView extends ImageView {
                 }
                 if (product == null) {
                     mProductId = mWork.getProductId();
-                    // The callback may run after another setWork call. prepareProductImages then
-                    // uses whatever mColorIndex and mWork are current at that time.
+                    // The callback may run after another setWork call. It is ignored when the
+                    // work it was requested for is no longer current.
+                    final InwuWork requestedWork = mWork;
                     ProductCacheManager.getInstance()
                             .getProduct(mWork.getProductId(), new ProductCacheManager
                                     .ProductCacheCallback() {
                                 @Override
                                 public void onCallback(InwuProduct product) {
-                                    prepareProductImages(product);
+                                    if (requestedWork == mWork) {
+                                        prepareProductImages(product);
+                                    }
                                 }
                             });
                 } else {
