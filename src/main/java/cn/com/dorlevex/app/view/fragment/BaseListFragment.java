@@ -55,6 +55,9 @@ public abstract class BaseListFragment<T> extends BaseFragment {
 
     private EndlessRecyclerOnScrollListener mEndlessRecyclerOnScrollListener;
 
+    // Url of the page being loaded by the scroll listener, handed back to it if the load fails
+    private String mLoadingPageUrl;
+
     public BaseListFragment() {
     }
 
@@ -188,6 +191,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
                     @Override
                     public void onLoadMore(String nextPageUrl) {
                         Logger.d("requesting more data from: %s", nextPageUrl);
+                        mLoadingPageUrl = nextPageUrl;
                         // Shows the loading footer before the request starts; onListDataReady
                         // replaces it when the page arrives.
                         mAdapter.setFooter(BaseAdapter.FOOTER_TYPE.FOOTER_LOADING);
@@ -395,6 +399,13 @@ public abstract class BaseListFragment<T> extends BaseFragment {
         return mListData != null ? mListData.size() : 0;
     }
 
+    private void onMoreDataFailed() {
+        setFooterNone();
+        if (mEndlessRecyclerOnScrollListener != null) {
+            mEndlessRecyclerOnScrollListener.onLoadFailed(mLoadingPageUrl);
+        }
+    }
+
     protected void appendDataList(List<T> dataList) {
         if (dataList != null) {
             // Requires mListData to be non-null; onListDataReady ensures this before calling.
@@ -470,7 +481,9 @@ public abstract class BaseListFragment<T> extends BaseFragment {
 
         @Override
         public void onFailure(int statusCode) {
-
+            if (listFragment != null && requestNextPage) {
+                listFragment.onMoreDataFailed();
+            }
         }
 
         @Override
