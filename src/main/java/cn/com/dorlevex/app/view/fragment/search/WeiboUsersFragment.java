@@ -164,8 +164,13 @@ public class WeiboUsersFragment extends BaseListFragment<InwuUser> implements Ba
         platform.setPlatformActionListener(null);
         // 1: authorization finished
         if (action == 1) {
-            showProgressBar();
-            requestListData();
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    showProgressBar();
+                    requestListData();
+                }
+            });
         }
         // 2: friend list received
         else if (action == 2) {
@@ -210,11 +215,23 @@ public class WeiboUsersFragment extends BaseListFragment<InwuUser> implements Ba
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
         platform.setPlatformActionListener(null);
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                onRequestFinished();
+            }
+        });
     }
 
     @Override
     public void onCancel(Platform platform, int i) {
         platform.setPlatformActionListener(null);
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                onRequestFinished();
+            }
+        });
     }
 
     private void getWeiboUsers(final List<InwuUser> weiboUsers, final boolean firstPage) {
@@ -273,7 +290,7 @@ public class WeiboUsersFragment extends BaseListFragment<InwuUser> implements Ba
 
                     @Override
                     public void onFailure(int code) {
-
+                        onListDataReady(weiboUsers, !firstPage, mNextCursor > 0? "next": null);
                     }
 
                     @Override
