@@ -130,7 +130,7 @@ public class StickerCategoryActivity extends BaseActivity {
             public void onLoadMore(String nextPageUrl) {
                 Logger.d("requesting more data from: %s", nextPageUrl);
                 // The loading footer stays until onCategoriesListDataReady sets a new footer; a
-                // failed request leaves it in place, because onFailure does nothing.
+                // failed request clears it and lets the listener load the same page again.
                 mCategoryAdapter.setFooter(BaseAdapter.FOOTER_TYPE.FOOTER_LOADING);
                 requestMoreCategoryData(nextPageUrl);
             }
@@ -205,7 +205,9 @@ public class StickerCategoryActivity extends BaseActivity {
         // been reached.
         if(!TextUtils.isEmpty(nextPageUrl)) {
             StickerService stickerService = ServiceGenerator.createService(StickerService.class);
-            stickerService.stickerCategoryPaginate(nextPageUrl).enqueue(new CategoryListRequestCallback<>(this, true));
+            CategoryListRequestCallback<InwuStickerCategory> callback = new CategoryListRequestCallback<>(this, true);
+            callback.pageUrl = nextPageUrl;
+            stickerService.stickerCategoryPaginate(nextPageUrl).enqueue(callback);
         }
     }
 
@@ -223,7 +225,9 @@ public class StickerCategoryActivity extends BaseActivity {
     private void requestMorePackageData(String nextPageUrl) {
         if(!TextUtils.isEmpty(nextPageUrl)) {
             StickerService stickerService = ServiceGenerator.createService(StickerService.class);
-            stickerService.stickerPackagePaginate(nextPageUrl).enqueue(new PackageListRequestCallback<>(this, true));
+            PackageListRequestCallback<InwuStickerPackage> callback = new PackageListRequestCallback<>(this, true);
+            callback.pageUrl = nextPageUrl;
+            stickerService.stickerPackagePaginate(nextPageUrl).enqueue(callback);
         }
     }
 
@@ -402,6 +406,7 @@ public class StickerCategoryActivity extends BaseActivity {
         protected StickerCategoryActivity listActivity;
         protected boolean requestNextPage = false;
         protected int requestGeneration;
+        protected String pageUrl;
 
         /**
          * Instantiates a new Inwu paginate rep callback.
@@ -424,11 +429,15 @@ public class StickerCategoryActivity extends BaseActivity {
         }
 
         /**
-         * Failures are ignored here; the progress bar is still hidden by onEndResponse.
+         * A failed next-page request clears the loading footer and lets the scroll listener load
+         * the same page again; the progress bar is hidden by onEndResponse.
          */
         @Override
         public void onFailure(int errorCode) {
-
+            if (listActivity != null && requestNextPage && requestGeneration == listActivity.mPackageRequestGeneration) {
+                listActivity.mPackageAdapter.setFooter(BaseAdapter.FOOTER_TYPE.FOOTER_NONE);
+                listActivity.mPackageEndlessListener.onLoadFailed(pageUrl);
+            }
         }
 
         @Override
@@ -446,6 +455,7 @@ public class StickerCategoryActivity extends BaseActivity {
     private static class CategoryListRequestCallback<T> extends InwuPaginateCallback<List<T>> {
         protected StickerCategoryActivity listActivity;
         protected boolean requestNextPage = false;
+        protected String pageUrl;
         /**
          * Instantiates a new Inwu paginate rep callback.
          */
@@ -463,7 +473,10 @@ public class StickerCategoryActivity extends BaseActivity {
 
         @Override
         public void onFailure(int errorCode) {
-
+            if (listActivity != null && requestNextPage) {
+                listActivity.mCategoryAdapter.setFooter(BaseAdapter.FOOTER_TYPE.FOOTER_NONE);
+                listActivity.mCategoryEndlessListener.onLoadFailed(pageUrl);
+            }
         }
 
         @Override
