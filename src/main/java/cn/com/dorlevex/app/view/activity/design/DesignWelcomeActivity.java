@@ -186,17 +186,15 @@ public class DesignWelcomeActivity extends BaseActivity {
                         @Override
                         public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
                             DesignDocument.sharedDocument().newLayer();
-                            // The bitmap is recycled on both paths after setOriginalImage, so
-                            // setOriginalImage must not keep a reference to it past its return.
+                            // Glide owns the bitmap and may hand it out again, so it is not
+                            // recycled here.
                             if (DesignDocument.sharedDocument().setOriginalImage(bitmap)) {
-                                bitmap.recycle();
                                 Intent intent = new Intent(DesignWelcomeActivity.this, TemplateDesignActivity.class);
                                 startActivity(intent);
                                 dismissLoadingDialog();
                             } else {
                                 dismissLoadingDialog();
 
-                                bitmap.recycle();
                                 showShortToast("Save image to internal storage failed");
                             }
                         }
