@@ -7,10 +7,15 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+
 import cn.com.dorlevex.app.common.Validator;
 import cn.com.dorlevex.app.model.DesignDocument;
 import cn.com.dorlevex.app.model.InwuProduct;
 import cn.com.dorlevex.app.model.InwuUser;
+import cn.com.dorlevex.app.network.InwuCallback;
 import cn.com.dorlevex.app.network.InwuPaginateCallback;
 import cn.com.dorlevex.app.network.ServiceGenerator;
 import cn.com.dorlevex.app.network.AppService;
@@ -93,6 +98,30 @@ public class CoreRulesTest extends AppTestBase {
         public void onFailure(int code) {
             throw new AssertionError("failed: " + code);
         }
+    }
+
+    @Test
+    public void anErrorPageThatIsNotJsonStillFailsAndEndsTheRequest() {
+        final int[] failed = {-1};
+        final boolean[] ended = {false};
+        new InwuCallback<Void>() {
+            @Override
+            public void onSuccess(Void response) {
+                throw new AssertionError("an error page is no success");
+            }
+
+            @Override
+            public void onFailure(int code) {
+                failed[0] = code;
+            }
+
+            @Override
+            public void onEndResponse() {
+                ended[0] = true;
+            }
+        }.onResponse(null, Response.<Void>error(502, ResponseBody.create(MediaType.parse("text/html"), "<html><body>Bad Gateway</body></html>")));
+        assertEquals(502, failed[0]);
+        assertTrue(ended[0]);
     }
 
     @Test

@@ -106,6 +106,18 @@ public class DesignJobsTest extends AppTestBase {
         assertEquals(Color.RED, center(bitmap((ImageView) ((ViewGroup) preview.findViewById(R.id.canvas_view)).getChildAt(0))));
     }
 
+    /** J20: the same photo picked again on the welcome screen is designed again. */
+    @Test
+    public void theSamePhotoPickedTwice() throws Exception {
+        DesignWelcomeActivity welcome = openWelcome();
+        Bitmap red = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        for (int i = 0; i < 2; i++) {
+            pickPhoto(welcome, openChooser(welcome), red);
+            assertEquals(Color.RED, center(bitmap(photo(loaded(welcome)))));
+        }
+    }
+
     /** J22 (and J21 without photo): a tap on the canvas adds text; catch words, fonts and colours change it. */
     @Test
     public void addTextWithCatchWordsFontsAndColours() throws Exception {

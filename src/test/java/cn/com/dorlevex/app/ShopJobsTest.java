@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -120,6 +122,21 @@ public class ShopJobsTest extends AppTestBase {
         assertEquals(9800, orders.get(0).payment);
     }
 
+    /** J34: two rows deleted before the server has answered either: both leave the cart. */
+    @Test
+    public void cartDeletesTwoRowsTappedTogether() {
+        login("13800000001", "123456");
+        CartActivity cart = launch(CartActivity.class, null);
+        RecyclerView list = list(cart);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        View first = row(list, 0);
+        View second = row(list, 1);
+        tap(first, R.id.smMenuViewRight);
+        tap(second, R.id.smMenuViewRight);
+        waitUntil(() -> list.getAdapter().getItemCount() == 0);
+        assertTrue(call(shop().getCartItems()).isEmpty());
+    }
+
     /** J37: a product category's order shows, paged, liked and unliked. */
     @Test
     public void orderShowsPageAndLike() {
@@ -176,6 +193,18 @@ public class ShopJobsTest extends AppTestBase {
         returnTo(mine, edit);
         assertTrue(texts(row(list(mine), 1)).contains("韩梅梅"));
         assertEquals("韩梅梅", call(users().getMyAddresses()).get(1).receiverName);
+
+        // an edit that a later check stops, then left: the address keeps its saved values
+        row(list(mine), 1).performClick();
+        ActivityController<AddEditUserAddressActivity> unsaved = Robolectric.buildActivity(AddEditUserAddressActivity.class, shadowOf(mine).getNextStartedActivity()).setup();
+        field(unsaved.get(), 0).setText("王五");
+        field(unsaved.get(), 3).setText("");
+        tap(unsaved.get(), R.id.btn_confirm);
+        assertEquals("请输入详细地址", ShadowToast.getTextOfLatestToast());
+        unsaved.get().onBackPressed();
+        unsaved.pause().stop().destroy();
+        row(list(mine), 1).performClick();
+        assertEquals("韩梅梅", field(follow(mine), 0).getText().toString());
 
         tap(row(list(mine), 1), R.id.smMenuViewRight);
         waitUntil(() -> list(mine).getAdapter().getItemCount() == 1);

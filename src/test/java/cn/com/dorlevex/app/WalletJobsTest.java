@@ -139,6 +139,7 @@ public class WalletJobsTest extends AppTestBase {
                 {"xiaohong@example.com", "", "20", "请输入支付宝实名", "1"},
                 {"xiaohong@example.com", "李小红", "", "请输入提现金额", "2"},
                 {"xiaohong@example.com", "李小红", "9.99", "提现金额不能少于10元", "2"},
+                {"xiaohong@example.com", "李小红", ".", "提现金额不能少于10元", "2"},
                 {"xiaohong@example.com", "李小红", "128.01", "提现金额超过当前余额", "2"},
                 {"xiaohong@example.com", "李小红", "10.001", "提现金额最多精确到分", "2"},
         };
