@@ -191,13 +191,10 @@ public class HomeFragment extends BaseMainFragment implements View.OnClickListen
         mHotDesignersAdapter.setListData(hotDesigners);
         mBinding.homeHotDesigners.getRoot().setVisibility(hotDesigners == null || hotDesigners.isEmpty() ? View.GONE : View.VISIBLE);
 
-        // The headline cycles the activities' titles; none is handed on as null, since the switcher
-        // would step through an empty list when it is shown again.
-        List<InwuActivity> activities = mAggregation != null ? mAggregation.activities : null;
-        List<String> headlines = null;
-        if (activities != null && !activities.isEmpty()) {
-            headlines = new ArrayList<>();
-            for (InwuActivity activity : activities) {
+        // The headline cycles the activities' titles.
+        List<String> headlines = new ArrayList<>();
+        if (mAggregation != null && mAggregation.activities != null) {
+            for (InwuActivity activity : mAggregation.activities) {
                 headlines.add(activity.title);
             }
         }
