@@ -128,7 +128,9 @@ public class GlitchRemixActivity extends RemixBaseActivity {
 
         mClips.clear();
         // The bitmap is released on stop, and onResume reloads it when the field is null.
-        mSourceBitmap.recycle();
+        if (mSourceBitmap != null) {
+            mSourceBitmap.recycle();
+        }
         mSourceBitmap = null;
 
     }
