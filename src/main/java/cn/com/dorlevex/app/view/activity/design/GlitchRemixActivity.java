@@ -121,8 +121,7 @@ public class GlitchRemixActivity extends RemixBaseActivity {
         mBinding.buttonPause.setSelected(false);
         mBinding.buttonPause.setEnabled(false);
         for (PathClipImageView clipImage : mClips) {
-            PathClipImageView imageView = clipImage;
-            getWorkDesignView().getCanvas().removeView(imageView);
+            getWorkDesignView().getCanvas().removeView(clipImage);
         }
 
 
