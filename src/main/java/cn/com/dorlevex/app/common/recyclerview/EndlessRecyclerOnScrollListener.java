@@ -52,8 +52,11 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
         mLoading = false;
     }
 
-    public void onLoadFailed(String pageUrl) {
-        onLoadFinished(pageUrl);
+    /**
+     * The page did not arrive; its URL is kept, so the next scroll of the user's asks for it again.
+     */
+    public void onLoadFailed() {
+        mLoading = false;
         mFailed = true;
     }
 

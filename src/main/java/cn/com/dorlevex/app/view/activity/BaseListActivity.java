@@ -41,7 +41,6 @@ public abstract class BaseListActivity<T> extends BaseActivity {
     protected List<T> mListData;  // RecyclerView的当前数据列表
     protected BaseAdapter mAdapter;
     private EndlessRecyclerOnScrollListener mEndlessRecyclerOnScrollListener;
-    private String mLoadingPageUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,7 +124,6 @@ public abstract class BaseListActivity<T> extends BaseActivity {
                     // The loading footer is shown before the request goes out; onListDataReady
                     // replaces it when the page arrives.
                     mAdapter.setFooter(BaseAdapter.FOOTER_TYPE.FOOTER_LOADING);
-                    mLoadingPageUrl = nextPageUrl;
                     requestMoreData(nextPageUrl);
                 }
             };
@@ -313,7 +311,7 @@ public abstract class BaseListActivity<T> extends BaseActivity {
     private void onLoadMoreFailed() {
         setFooterNone();
         if (mEndlessRecyclerOnScrollListener != null) {
-            mEndlessRecyclerOnScrollListener.onLoadFailed(mLoadingPageUrl);
+            mEndlessRecyclerOnScrollListener.onLoadFailed();
         }
     }
 

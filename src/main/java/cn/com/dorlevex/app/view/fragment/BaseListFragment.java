@@ -55,9 +55,6 @@ public abstract class BaseListFragment<T> extends BaseFragment {
 
     private EndlessRecyclerOnScrollListener mEndlessRecyclerOnScrollListener;
 
-    // Url of the page being loaded by the scroll listener, handed back to it if the load fails
-    private String mLoadingPageUrl;
-
     public BaseListFragment() {
     }
 
@@ -191,7 +188,6 @@ public abstract class BaseListFragment<T> extends BaseFragment {
                     @Override
                     public void onLoadMore(String nextPageUrl) {
                         Logger.d("requesting more data from: %s", nextPageUrl);
-                        mLoadingPageUrl = nextPageUrl;
                         // Shows the loading footer before the request starts; onListDataReady
                         // replaces it when the page arrives.
                         mAdapter.setFooter(BaseAdapter.FOOTER_TYPE.FOOTER_LOADING);
@@ -402,7 +398,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
     private void onMoreDataFailed() {
         setFooterNone();
         if (mEndlessRecyclerOnScrollListener != null) {
-            mEndlessRecyclerOnScrollListener.onLoadFailed(mLoadingPageUrl);
+            mEndlessRecyclerOnScrollListener.onLoadFailed();
         }
     }
 

@@ -254,9 +254,7 @@ public class ShapeCategoryActivity extends BaseActivity {
         if (! TextUtils.isEmpty(nextPageUrl)) {
             ShapeService shapeService = ServiceGenerator.createService(ShapeService.class);
 
-            CategoryListRequestCallback<InwuShapeCategory> callback = new CategoryListRequestCallback<InwuShapeCategory>(this, true);
-            callback.pageUrl = nextPageUrl;
-            shapeService.shapeCategoryPaginate(nextPageUrl).enqueue(callback);
+            shapeService.shapeCategoryPaginate(nextPageUrl).enqueue(new CategoryListRequestCallback<InwuShapeCategory>(this, true));
         }
     }
 
@@ -277,9 +275,7 @@ public class ShapeCategoryActivity extends BaseActivity {
         if (! TextUtils.isEmpty(nextPageUrl)) {
             ShapeService shapeService = ServiceGenerator.createService(ShapeService.class);
 
-            PackageListRequestCallback<InwuShapePackage> callback = new PackageListRequestCallback<InwuShapePackage>(this, true);
-            callback.pageUrl = nextPageUrl;
-            shapeService.shapePackagePaginate(nextPageUrl).enqueue(callback);
+            shapeService.shapePackagePaginate(nextPageUrl).enqueue(new PackageListRequestCallback<InwuShapePackage>(this, true));
         }
     }
 
@@ -459,7 +455,6 @@ public class ShapeCategoryActivity extends BaseActivity {
         protected ShapeCategoryActivity listActivity;
 
         protected int requestSerial;
-        protected String pageUrl;
 
         public PackageListRequestCallback(ShapeCategoryActivity activity, Boolean requestNextPage) {
             listActivity = activity;
@@ -484,7 +479,7 @@ public class ShapeCategoryActivity extends BaseActivity {
         public void onFailure(int statusCode) {
             if (listActivity != null && requestNextPage && requestSerial == listActivity.mPackageRequestSerial) {
                 listActivity.mPackageAdapter.setFooter(BaseAdapter.FOOTER_TYPE.FOOTER_NONE);
-                listActivity.mPackageEndlessListener.onLoadFailed(pageUrl);
+                listActivity.mPackageEndlessListener.onLoadFailed();
             }
         }
 
@@ -506,8 +501,6 @@ public class ShapeCategoryActivity extends BaseActivity {
     {
         protected boolean requestNextPage = false;
         protected ShapeCategoryActivity listActivity;
-
-        protected String pageUrl;
 
         public CategoryListRequestCallback(ShapeCategoryActivity activity, Boolean requestNextPage) {
             listActivity = activity;
@@ -531,7 +524,7 @@ public class ShapeCategoryActivity extends BaseActivity {
         public void onFailure(int statusCode) {
             if (listActivity != null && requestNextPage) {
                 listActivity.mCategoryAdapter.setFooter(BaseAdapter.FOOTER_TYPE.FOOTER_NONE);
-                listActivity.mCategoryEndlessListener.onLoadFailed(pageUrl);
+                listActivity.mCategoryEndlessListener.onLoadFailed();
             }
         }
 

@@ -205,9 +205,7 @@ public class StickerCategoryActivity extends BaseActivity {
         // been reached.
         if(!TextUtils.isEmpty(nextPageUrl)) {
             StickerService stickerService = ServiceGenerator.createService(StickerService.class);
-            CategoryListRequestCallback<InwuStickerCategory> callback = new CategoryListRequestCallback<>(this, true);
-            callback.pageUrl = nextPageUrl;
-            stickerService.stickerCategoryPaginate(nextPageUrl).enqueue(callback);
+            stickerService.stickerCategoryPaginate(nextPageUrl).enqueue(new CategoryListRequestCallback<>(this, true));
         }
     }
 
@@ -225,9 +223,7 @@ public class StickerCategoryActivity extends BaseActivity {
     private void requestMorePackageData(String nextPageUrl) {
         if(!TextUtils.isEmpty(nextPageUrl)) {
             StickerService stickerService = ServiceGenerator.createService(StickerService.class);
-            PackageListRequestCallback<InwuStickerPackage> callback = new PackageListRequestCallback<>(this, true);
-            callback.pageUrl = nextPageUrl;
-            stickerService.stickerPackagePaginate(nextPageUrl).enqueue(callback);
+            stickerService.stickerPackagePaginate(nextPageUrl).enqueue(new PackageListRequestCallback<>(this, true));
         }
     }
 
@@ -406,7 +402,6 @@ public class StickerCategoryActivity extends BaseActivity {
         protected StickerCategoryActivity listActivity;
         protected boolean requestNextPage = false;
         protected int requestGeneration;
-        protected String pageUrl;
 
         /**
          * Instantiates a new Inwu paginate rep callback.
@@ -436,7 +431,7 @@ public class StickerCategoryActivity extends BaseActivity {
         public void onFailure(int errorCode) {
             if (listActivity != null && requestNextPage && requestGeneration == listActivity.mPackageRequestGeneration) {
                 listActivity.mPackageAdapter.setFooter(BaseAdapter.FOOTER_TYPE.FOOTER_NONE);
-                listActivity.mPackageEndlessListener.onLoadFailed(pageUrl);
+                listActivity.mPackageEndlessListener.onLoadFailed();
             }
         }
 
@@ -455,7 +450,6 @@ public class StickerCategoryActivity extends BaseActivity {
     private static class CategoryListRequestCallback<T> extends InwuPaginateCallback<List<T>> {
         protected StickerCategoryActivity listActivity;
         protected boolean requestNextPage = false;
-        protected String pageUrl;
         /**
          * Instantiates a new Inwu paginate rep callback.
          */
@@ -475,7 +469,7 @@ public class StickerCategoryActivity extends BaseActivity {
         public void onFailure(int errorCode) {
             if (listActivity != null && requestNextPage) {
                 listActivity.mCategoryAdapter.setFooter(BaseAdapter.FOOTER_TYPE.FOOTER_NONE);
-                listActivity.mCategoryEndlessListener.onLoadFailed(pageUrl);
+                listActivity.mCategoryEndlessListener.onLoadFailed();
             }
         }
 
