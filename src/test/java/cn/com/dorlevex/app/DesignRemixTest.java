@@ -18,12 +18,14 @@ import jp.co.cyberagent.android.gpuimage.*;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.io.File;
 import java.time.Duration;
 
 import cn.com.dorlevex.app.model.DesignDocument;
@@ -87,6 +89,12 @@ public class DesignRemixTest extends AppTestBase {
         Bitmap before = BitmapUtil.loadBitmapFromView(mosaicCanvas);
         shake();
         assertFalse(before.sameAs(BitmapUtil.loadBitmapFromView(mosaicCanvas)));
+        // a source image that cannot be read: the mosaic screen closes instead of starting
+        File source = new File(DesignDocument.sharedDocument().getDesigneSourceImagePath());
+        File kept = new File(source.getPath() + ".kept");
+        assertTrue(source.renameTo(kept));
+        assertTrue(Robolectric.buildActivity(MosaicRemixActivity.class).create().get().isFinishing());
+        assertTrue(kept.renameTo(source));
         // glitch: a shake slices the photo into strips
         types.findViewById(R.id.rl_glitch).performClick();
         GlitchRemixActivity glitch = DesignJobsTest.loaded(types);

@@ -232,6 +232,11 @@ public class MosaicRemixActivity extends RemixBaseActivity {
             // Read in bitmap and its pixel data
             String imagePath = DesignDocument.sharedDocument().getDesigneSourceImagePath();
             Bitmap bm = BitmapFactory.decodeFile(imagePath);
+            if (bm == null) {
+                // No source image to build blocks from: the screen closes before it is shown.
+                finish();
+                return;
+            }
             mSourceWidth = bm.getWidth();
             mSourceHeight = bm.getHeight();
             mPixelData = new int[mSourceWidth * mSourceHeight];
