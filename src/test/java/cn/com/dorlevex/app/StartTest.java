@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentTabHost;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.com.dorlevex.app.view.activity.MainActivity;
 import cn.com.dorlevex.app.view.activity.user.LoginActivity;
@@ -97,5 +99,38 @@ public class StartTest extends AppTestBase {
         tabHost.setCurrentTab(3);
         settle();
         assertEquals("消息", title.getText().toString());
+    }
+
+    @Test
+    public void anUpdateAnsweredWhileTheScreenIsAwayOrTurnedStillShowsAndDownloads() {
+        Server.setLatestVersion("9.9.9", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the answer comes after the screen has stopped: the dialog shows when it starts again
+        ActivityController<MainActivity> main;
+        synchronized (Server.class) {
+            main = Robolectric.buildActivity(MainActivity.class).setup();
+            main.pause().saveInstanceState(new Bundle()).stop();
+        }
+        settle();
+        main.restart().resume();
+        settle();
+        DialogFragment shown = (DialogFragment) main.get().getSupportFragmentManager().findFragmentByTag("upgrade_dialog");
+        assertTrue(shown.getDialog().isShowing());
+
+        // the answer comes after the screen has gone
+        synchronized (Server.class) {
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        settle();
+
+        // turned: the dialog the system brings back downloads too
+        main.recreate();
+        settle();
+        DialogFragment restored = (DialogFragment) main.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DialogFragment).findFirst().get();
+        ((AlertDialog) restored.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
     }
 }

@@ -30,6 +30,7 @@ public class UpdateManager extends Fragment {
      * Request code used to match the permission result in onRequestPermissionsResult.
      */
     protected static final int PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 1;
+    private static final String STATE_VERSION = "version";
     private InwuVersion mVersion;
 
     /**
@@ -37,6 +38,21 @@ public class UpdateManager extends Fragment {
      */
     public static void Check(FragmentManager fragmentManager) {
         fragmentManager.beginTransaction().add(new UpdateManager(), null).commit();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A restored dialog downloads through this manager, so the version it offers is kept.
+        if (savedInstanceState != null) {
+            mVersion = (InwuVersion) savedInstanceState.getSerializable(STATE_VERSION);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_VERSION, mVersion);
     }
 
     @Override
@@ -58,7 +74,11 @@ public class UpdateManager extends Fragment {
                 // later download read it from mVersion.
                 mVersion = version;
 
-                showDialog();
+                // A manager whose activity has gone has no fragment manager; the new activity checks
+                // again.
+                if (isAdded()) {
+                    showDialog();
+                }
             }
 
             @Override
@@ -94,7 +114,11 @@ public class UpdateManager extends Fragment {
                 tryToDownload();
             }
         });
-        dialog.show(getFragmentManager(), "upgrade_dialog");
+        // A dialog that the system restores reaches this manager through its target.
+        dialog.setTargetFragment(this, 0);
+        // The answer may come after the activity saved its state; the dialog then shows when the
+        // activity starts again.
+        getFragmentManager().beginTransaction().add(dialog, "upgrade_dialog").commitAllowingStateLoss();
         // Runs the show transaction immediately, so the dialog is added before this method
         // returns.
         getFragmentManager().executePendingTransactions();
@@ -165,6 +189,9 @@ public class UpdateManager extends Fragment {
                         public void onClick(DialogInterface dialog, int id) {
                             if (mListener != null) {
                                 mListener.onClickDownload();
+                            } else if (getTargetFragment() != null) {
+                                // Restored by the system without its listener.
+                                ((UpdateManager) getTargetFragment()).tryToDownload();
                             }
 
                             dismiss();
