@@ -31,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +41,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import cn.com.dorlevex.app.adapter.WorkDetailsAdapter;
 import cn.com.dorlevex.app.common.recyclerview.BaseAdapter;
 import cn.com.dorlevex.app.model.HttpPostBody;
 import cn.com.dorlevex.app.model.InwuComment;
@@ -373,6 +375,13 @@ public class SocialJobsTest extends AppTestBase {
         post(d, "   ");
         assertNull(next(d));
         assertEquals(2, call(works().getWorkComments("1")).size());
+
+        // without a work the list holds the comments alone
+        RecyclerView rv = list(d.getWindow().getDecorView());
+        ((WorkDetailsAdapter) rv.getAdapter()).updateWork(null);
+        settle();
+        assertEquals(2, rv.getAdapter().getItemCount());
+        assertTrue(texts(rv).containsAll(List.of("颜色好好看！", "回复 小明：谢谢喜欢～")));
     }
 
     @Test
@@ -462,7 +471,8 @@ public class SocialJobsTest extends AppTestBase {
         call(users().followUser("3"));
         login("13800000001", "123456");
         EventBus.getDefault().postSticky(user("设计师小红"));
-        UserDetailsActivity page = launch(UserDetailsActivity.class, null);
+        // the page is turned, and keeps its user
+        UserDetailsActivity page = Robolectric.buildActivity(UserDetailsActivity.class).setup().recreate().get();
         RecyclerView rv = (RecyclerView) page.findViewById(R.id.recycler_view);
         waitUntil(() -> texts(rv).containsAll(List.of("夏日橙光", "蓝色梦境", "早安咖啡", "海盐柠檬")));
         ((Spinner) page.findViewById(R.id.spinner)).setSelection(2);
@@ -563,6 +573,49 @@ public class SocialJobsTest extends AppTestBase {
         settle();
         Activity none = follow(search);
         waitUntil(() -> texts(none).contains("没有找到用户"));
+    }
+
+    /** More numbers than two lookups take (30 each): 小红's, then 64 that no one has. */
+    public static class ManyContacts extends Contacts {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[]{"小红", "13800000002", 0L, 1L});
+            for (int i = 1; i < 65; i++) {
+                c.addRow(new Object[]{"联系人" + i, String.format("1390000%04d", i), 0L, i + 1L});
+            }
+            return c;
+        }
+    }
+
+    @Test
+    public void j18_contactsLookedUpAgainAfterAFailureAndLeftWhileLookingUp() throws Exception {
+        Robolectric.buildContentProvider(ManyContacts.class).create(ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        login("13800000003", "123456");
+        UserSearchActivity search = launch(UserSearchActivity.class, null);
+        page(search.getWindow().getDecorView(), 2);
+        RecyclerView contacts = list(frag(search.getSupportFragmentManager(), ContactUsersFragment.class).getView());
+        waitUntil(() -> texts(contacts).contains("Inwu昵称：设计师小红"));
+        assertEquals(30, ((BaseAdapter) contacts.getAdapter()).getListData().size());
+        // the second lookup fails; the next scroll asks for the same numbers again
+        Server.refuseNext("GET", "/mobile-users", 500, "服务器出错");
+        contacts.scrollToPosition(29);
+        settle();
+        assertEquals(30, ((BaseAdapter) contacts.getAdapter()).getListData().size());
+        contacts.scrollToPosition(0);
+        settle();
+        scrollThrough(contacts, 65, "联系人45", "联系人64");
+
+        // left while the numbers are looked up: the answer finds no screen to show them on
+        ActivityController<UserSearchActivity> left = Robolectric.buildActivity(UserSearchActivity.class).setup();
+        synchronized (Server.class) {
+            ((TabLayout) left.get().findViewById(R.id.tab_layout)).getTabAt(2).select();
+            waitUntil(() -> ServiceGenerator.getHttpClient().dispatcher().runningCalls().stream()
+                    .anyMatch(call -> call.request().url().encodedPath().equals("/mobile-users")));
+            left.pause().stop().destroy();
+        }
+        settle();
     }
 
     @Test

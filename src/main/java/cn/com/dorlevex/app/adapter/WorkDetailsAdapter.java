@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
- * Work detail list: position 0 is the work itself, and the comments follow, shifted by one.
+ * Work detail list: position 0 is the work itself when one is set, and the comments follow it.
  */
 public class WorkDetailsAdapter extends SquareWorksAdapter {
 
@@ -59,13 +59,12 @@ public class WorkDetailsAdapter extends SquareWorksAdapter {
     public void onBindViewHolderEx(CommonViewHolder holder, int position) {
         // Position 0 is the work row only when a work is set; getItemCount adds no row for it
         // otherwise.
-        if (position == 0) {
-            if (mWork != null) {
-                onBindWorkViewHolder(holder, mWork);
-            }
+        if (getItemViewTypeEx(position) == VIEW_TYPE_WORK) {
+            onBindWorkViewHolder(holder, mWork);
         } else {
-            // Comments start at list index 0, so adapter position 1 maps to the first comment.
-            InwuComment comment = (InwuComment)mListData.get(position - 1);
+            // Comments start at list index 0, so with a work adapter position 1 maps to the first
+            // comment.
+            InwuComment comment = (InwuComment)mListData.get(mWork != null ? position - 1 : position);
 
             Glide.with(mContext)
                     .load(comment.user.getAvatarUrl())
@@ -94,8 +93,8 @@ public class WorkDetailsAdapter extends SquareWorksAdapter {
 
     @Override
     public int getItemViewTypeEx(int position) {
-        // Position 0 is always typed as the work row, matching the offset used in binding.
-        return position == 0 ? VIEW_TYPE_WORK : VIEW_TYPE_COMMENT;
+        // Position 0 is typed as the work row only when a work is set, matching getItemCount.
+        return position == 0 && mWork != null ? VIEW_TYPE_WORK : VIEW_TYPE_COMMENT;
     }
 
     @Override
@@ -121,8 +120,16 @@ public class WorkDetailsAdapter extends SquareWorksAdapter {
         // Reference comparison: only a different object refreshes row 0; a changed field on the
         // same object does not.
         if (mWork != work) {
+            InwuWork oldWork = mWork;
             mWork = work;
-            notifyItemChanged(0);
+            // The work row comes or goes with the work, as getItemCount counts it.
+            if (oldWork == null) {
+                notifyItemInserted(0);
+            } else if (work == null) {
+                notifyItemRemoved(0);
+            } else {
+                notifyItemChanged(0);
+            }
         }
     }
 }

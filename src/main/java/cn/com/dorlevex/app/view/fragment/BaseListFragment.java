@@ -395,7 +395,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
         return mListData != null ? mListData.size() : 0;
     }
 
-    private void onMoreDataFailed() {
+    protected void onMoreDataFailed() {
         setFooterNone();
         if (mEndlessRecyclerOnScrollListener != null) {
             mEndlessRecyclerOnScrollListener.onLoadFailed();

@@ -44,6 +44,8 @@ import org.greenrobot.eventbus.EventBus;
 public class UserDetailsActivity extends BaseListActivity<InwuWork>
         implements AdapterView.OnItemSelectedListener, BaseAdapter.OnItemClickListener {
 
+    private static final String STATE_USER = "user";
+
     private ActivityUserDetailsBinding mBinding;
     private InwuUser mUser;
     private Menu mOptionMenu;
@@ -54,8 +56,10 @@ public class UserDetailsActivity extends BaseListActivity<InwuWork>
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // super.onCreate() runs initView(), which reads mUser, so the sticky user must be taken
-        // first. Removing the event keeps it from reaching a later screen.
-        mUser = EventBus.getDefault().removeStickyEvent(InwuUser.class); //需要在 initView 前調用
+        // first. Removing the event keeps it from reaching a later screen; a recreated screen
+        // takes the user it saved.
+        mUser = savedInstanceState != null ? (InwuUser) savedInstanceState.getSerializable(STATE_USER)
+                : EventBus.getDefault().removeStickyEvent(InwuUser.class); //需要在 initView 前調用
         super.onCreate(savedInstanceState);
 
         UserDetailsViewModel userDetailsViewModel = new UserDetailsViewModel();
@@ -63,6 +67,12 @@ public class UserDetailsActivity extends BaseListActivity<InwuWork>
         // mBinding exists only after super.onCreate() has run initView(), so the view model can be
         // set only here.
         mBinding.setViewModel(userDetailsViewModel);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_USER, mUser);
     }
 
     @Override

@@ -198,6 +198,7 @@ public class ContactUsersFragment extends BaseListFragment<InwuUser> implements
                 handledUsers.add(inwuUser);
             }
 
+            final int sliceStart = mNextCursor;
             final boolean firstLoad = mNextCursor == 0;
             // Moves to the next page. mNextCursor resets to 0 after the last slice, and that 0 is
             // what later signals no more pages.
@@ -211,6 +212,10 @@ public class ContactUsersFragment extends BaseListFragment<InwuUser> implements
                     .enqueue(new InwuCallback<List<InwuUser>>() {
                         @Override
                         public void onSuccess(List<InwuUser> responseData) {
+                            // A fragment the user has left has no resources to show the names with.
+                            if (!isAdded()) {
+                                return;
+                            }
                             if (responseData != null && responseData.size() > 0) {
                                 Integer index;
                                 InwuUser onlineUser;
@@ -241,7 +246,12 @@ public class ContactUsersFragment extends BaseListFragment<InwuUser> implements
 
                         @Override
                         public void onFailure(int errorCode) {
-
+                            // A failed further slice is asked for again on the user's next scroll;
+                            // a failed first one, like any list's, on a refresh.
+                            if (!firstLoad) {
+                                mNextCursor = sliceStart;
+                                onMoreDataFailed();
+                            }
                         }
 
                         @Override
